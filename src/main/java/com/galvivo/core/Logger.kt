@@ -8,7 +8,13 @@ object Logger {
 
     var debugNetworkLog = false
 
+    var logEnable = true
+
     fun coreLog(message: String) {
         Log.d(TAG, message)
+    }
+
+    fun d(tag: String, message: String) {
+        if (logEnable) Log.d(tag, message)
     }
 }
