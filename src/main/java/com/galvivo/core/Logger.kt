@@ -14,6 +14,8 @@ object Logger {
         Log.d(TAG, message)
     }
 
+    fun d(message: String) = d(TAG, message)
+
     fun d(tag: String, message: String) {
         if (logEnable) Log.d(tag, message)
     }

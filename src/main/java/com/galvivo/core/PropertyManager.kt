@@ -15,6 +15,10 @@ class PropertyManager private constructor(private val file: File) {
         properties.setProperty(key, value)
     }
 
+    fun remove(key: String) {
+        properties.remove(key)
+    }
+
     fun write() {
         file.outputStream().use { properties.store(it, null) }
     }
