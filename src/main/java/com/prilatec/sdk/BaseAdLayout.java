@@ -1,0 +1,10 @@
+package com.prilatec.sdk;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class BaseAdLayout extends FrameLayout {
+    public BaseAdLayout(Context context) {
+        super(context);
+    }
+}
