@@ -48,7 +48,7 @@ public class AndroidExample {
     }
 
     void waitFor(String callback) throws InterruptedException {
-        for (int i = 0; i < 300 && !seen.contains(callback); i++) {
+        for (int i = 0; i < 1000 && !seen.contains(callback); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -4,14 +4,14 @@ import org.json.JSONObject;
 
 /**
  * A zone's request info, or one entry of its serving list. An entry names a network key of
- * Adapter.adaptedMap, or DIRECT for the ad server's own ad (title, body, image, click url).
+ * Adapter.adaptedMap, or DIRECT for the ad server's own ad (title, body, click url).
  */
 public class AdEntry {
     public static final String DIRECT = "direct";
 
     private String zoneid, country = "", obhversion = "";
     private String network = "", adcode = "", pubid = "", bSize = "320x50", width = "320", height = "50";
-    private String title = "", body = "", image = "", clickUrl = "", ssid = "";
+    private String title = "", body = "", clickUrl = "", ssid = "";
 
     public AdEntry(String zoneid) {
         this.zoneid = zoneid;
@@ -30,7 +30,6 @@ public class AdEntry {
         }
         title = o.optString("title", title);
         body = o.optString("body", body);
-        image = o.optString("image", image);
         clickUrl = o.optString("click", clickUrl);
         ssid = o.optString("ssid", ssid);
     }
@@ -52,7 +51,6 @@ public class AdEntry {
     public String getHeight() { return height; }
     public String getTitle() { return title; }
     public String getBody() { return body; }
-    public String getImage() { return image; }
     public String getClickUrl() { return clickUrl; }
     public String getSsid() { return ssid; }
 

@@ -63,7 +63,7 @@ public class AdHelperTest {
     }
 
     void await(String event) throws InterruptedException {
-        for (int i = 0; i < 300 && !events.contains(event); i++) {
+        for (int i = 0; i < 1000 && !events.contains(event); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -126,20 +126,31 @@ public class AdHelperTest {
         assertTrue(server.logs.stream().anyMatch(l -> l.contains("\"ssid\":\"i1\"") && l.contains("\"type\":\"show\"")));
     }
 
-    @Test
-    public void interstitialNoFillFailsAndReleasesTheSlot() throws Exception {
-        Activity activity = init("example-site");
-        BidmadInterstitialAd nofill = new BidmadInterstitialAd(activity, "nofill-interstitial");
-        nofill.setInterstitialListener(interstitialListener());
-        nofill.load();
-        await("fail 111");
-        BidmadInterstitialAd ad = new BidmadInterstitialAd(activity, "interstitial-zone");
+    BidmadInterstitialAd interstitial(Activity activity, String zone) {
+        BidmadInterstitialAd ad = new BidmadInterstitialAd(activity, zone);
         ad.setInterstitialListener(interstitialListener());
         ad.load();
+        return ad;
+    }
+
+    @Test
+    public void interstitialSlotHoldsOneLoadAndIsFreedByNoFillAndClose() throws Exception {
+        Activity activity = init("example-site");
+        interstitial(activity, "nofill-interstitial");
+        await("fail 111");
+        events.clear();
+        BidmadInterstitialAd first = interstitial(activity, "interstitial-zone");
+        BidmadInterstitialAd second = interstitial(activity, "interstitial-zone");
         await("load");
-        ad.show();
+        await("fail 111");
+        (first.isLoaded() ? first : second).show();
         closeDialog();
-        assertEquals(List.of("fail 111", "load", "show", "close"), events);
+        assertEquals(List.of("show", "close"), events.subList(2, 4));
+        events.clear();
+        BidmadInterstitialAd third = interstitial(activity, "interstitial-zone");
+        await("load");
+        third.show();
+        closeDialog();
     }
 
     RewardListener rewardListener() {

@@ -77,10 +77,6 @@ public class AdViewModule extends BaseAdLayout {
         if (mAdapter != null) mAdapter.onPause();
     }
 
-    public void onResume() {
-        if (mAdapter != null) mAdapter.onResume();
-    }
-
     public View setPlaceCenter(View custom, AdEntry adEntry) {
         removeAllViews();
         RelativeLayout layout = new RelativeLayout(getContext());

@@ -67,14 +67,6 @@ public class InterstitialModule extends BaseAdLayout {
         if (loaded && mAdapter != null) mAdapter.showAd();
     }
 
-    public void onPause() {
-        if (mAdapter != null) mAdapter.onPause();
-    }
-
-    public void onResume() {
-        if (mAdapter != null) mAdapter.onResume();
-    }
-
     public void loadAd() {
         loaded = true;
         ConnectionUtil.send_Log(getContext(), ADS.ADTYPE.TYPE_INTERSTITIAL.getName(), ADS.LOGTYPE.TYPE_LOAD.getName(), mEntry);

@@ -66,14 +66,6 @@ public class RewardModule extends BaseAdLayout {
         if (loaded && mAdapter != null) mAdapter.showAd();
     }
 
-    public void onPause() {
-        if (mAdapter != null) mAdapter.onPause();
-    }
-
-    public void onResume() {
-        if (mAdapter != null) mAdapter.onResume();
-    }
-
     private void log(String logType, AdEntry entry) {
         ConnectionUtil.send_Log(getContext(), ADS.ADTYPE.TYPE_REWARD.getName(), logType, entry);
     }
