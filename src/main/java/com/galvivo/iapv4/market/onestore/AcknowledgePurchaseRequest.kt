@@ -16,7 +16,7 @@ internal fun OneStoreHelper.requestAcknowledgePurchase(
     val params = AcknowledgeParams.newBuilder()
         .setPurchaseData(purchaseData)
         .build()
-    purchaseClient.acknowledgeAsync(
+    getPurchaseClient().acknowledgeAsync(
         params,
         AcknowledgePurchaseListener(this, cont)
     )

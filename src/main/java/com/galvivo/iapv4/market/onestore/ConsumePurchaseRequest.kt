@@ -15,7 +15,7 @@ internal fun OneStoreHelper.requestConsumePurchase(
     val params = ConsumeParams.newBuilder()
         .setPurchaseData(purchaseData)
         .build()
-    purchaseClient.consumeAsync(
+    getPurchaseClient().consumeAsync(
         params,
         ConsumePurchaseListener(this, cont)
     )

@@ -11,11 +11,11 @@ internal fun OneStoreHelper.launchPurchaseFlow(
     activity: Activity,
     params: PurchaseFlowParams,
     productDetail: ProductDetail,
-    payloadToBeSigned: String,
+    payloadToBeSigned: String?,
     purchaseListener: (IapResult, PurchaseData?) -> Unit
 ) {
     try {
-        val iapResult = purchaseClient.launchPurchaseFlow(activity, params)
+        val iapResult = getPurchaseClient().launchPurchaseFlow(activity, params)
         LoggerImpl.d(
             "HiveIAP] OneStoreHelper purchaseFlow launchPurchaseFlow Result: ${iapResult.responseCode} (${iapResult.message})"
         )

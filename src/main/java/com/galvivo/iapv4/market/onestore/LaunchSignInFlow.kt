@@ -8,7 +8,7 @@ import com.galvivo.logger.LoggerImpl
 /**
  * The sign-in result is only logged and never returned to the caller.
  */
-internal fun launchSignInFlow(activity: Activity) {
+internal fun signInFlow(activity: Activity) {
     GaaSignInClient.getClient(activity).launchSignInFlow(activity) { result: SignInResult ->
         LoggerImpl.d("[HiveIAP] OneStoreHelper launchSignInFlow Result: ${result.code} (${result.message})")
     }

@@ -397,7 +397,7 @@ internal object OneStore : BaseMarketAPI() {
 
         // On success, the receipt is still null when getProductInfo has no entry for the purchased
         // productId, so the listener can get a Success result with a null receipt.
-        val iapReceipt: IAPV4.IAPV4Receipt? = if (!resultAPI.isSuccess() || purchaseData == null) {
+        val iapReceipt: IAPV4.IAPV4Receipt? = if (!resultAPI.isSuccess || purchaseData == null) {
             null
         } else {
             getProductInfo(purchaseData.productId)?.let{ productInfo ->

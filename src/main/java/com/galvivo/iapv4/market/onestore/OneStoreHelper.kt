@@ -26,7 +26,7 @@ import kotlinx.coroutines.withContext
 class OneStoreHelper(
     val activity: Activity,
     private val licenseKey: String,
-    private val iapUpdatedListener: () -> Unit
+    internal val iapUpdatedListener: () -> Unit
 ) {
     /**
      * Holds the caller's callback and request data for the purchase in progress, so a later
@@ -43,23 +43,22 @@ class OneStoreHelper(
      * Non-null while a purchase is awaiting its result; onResume treats it as the pending-purchase
      * marker.
      */
-    private var purchaseListener: PurchaseFlowListener? = null
+    internal var purchaseListener: PurchaseFlowListener? = null
     /**
      * All IO launches share one SupervisorJob, so a failing child does not cancel the other
      * launches.
      */
-    private val ioDispatcher = Dispatchers.IO + SupervisorJob()
-    private val mainDispatcher = Dispatchers.Main
-    private var isConnected: Boolean = false
+    internal val ioDispatcher = Dispatchers.IO + SupervisorJob()
+    internal val mainDispatcher = Dispatchers.Main
+    internal var isConnected: Boolean = false
     private var isPause = false
     internal var storeCode: String? = null
-        private set
 
     /**
      * Builds the client once and reuses it until onDestroy clears it. Purchase updates arrive on
      * the client listener and are handed to the IO dispatcher.
      */
-    private fun getPurchaseClient(): PurchaseClient {
+    internal fun getPurchaseClient(): PurchaseClient {
         val client = purchaseClient
         if (client != null) {
             return client
@@ -69,7 +68,7 @@ class OneStoreHelper(
             .setBase64PublicKey(licenseKey)
             .setListener { result, purchases ->
                 CoroutineScope(ioDispatcher).launch {
-                    handlePurchaseUpdate(result, this@OneStoreHelper, purchases)
+                    handlePurchaseResult(result, purchases)
                 }
             }
             .build()
@@ -107,7 +106,7 @@ class OneStoreHelper(
                 LoggerImpl.d("[HiveIAP] OneStoreHelper launchUpdateOrInstallFlow Result: ${result.responseCode} (${result.message})")
                 if (result.isSuccess) {
                     CoroutineScope(mainDispatcher).launch {
-                        onUpdateFlowSucceeded(this@OneStoreHelper)
+                        awaitStartConnectionForUpdate()
                     }
                 }
             }
@@ -159,7 +158,7 @@ class OneStoreHelper(
     suspend fun awaitGetStoreInfo(): String = suspendCancellableCoroutine { cont ->
         CoroutineScope(mainDispatcher).launch {
             getPurchaseClient().getStoreInfoAsync(
-                storeInfoListener(cont)
+                GetStoreInfoListener(cont)
             )
         }
     }
@@ -218,7 +217,7 @@ class OneStoreHelper(
         try {
             CoroutineScope(mainDispatcher).launch {
                 // The continuation is resolved by the connection state listener, not here.
-                getPurchaseClient().startConnection(purchaseClientStateListener(this@OneStoreHelper, cont))
+                getPurchaseClient().startConnection(StartConnectionListener(this@OneStoreHelper, cont))
             }
         } catch (e: Throwable) {
             LoggerImpl.e("[HiveIAP] OneStoreHelper connecting exception : $e")
@@ -239,7 +238,7 @@ class OneStoreHelper(
                 LoggerImpl.dL("[HiveIAP] OneStoreHelper find PurchaseData inapp type: (${find.productId})\n    ${find.originalJson}")
                 LoggerImpl.dR("[HiveIAP] OneStoreHelper find PurchaseData inapp type: (${find.productId})")
                 withContext(mainDispatcher) {
-                    consumeOnMain(find, this@OneStoreHelper, cont)
+                    requestConsumePurchase(find, cont)
                 }
                 return@launch
             }
@@ -266,7 +265,7 @@ class OneStoreHelper(
                 LoggerImpl.dR("[HiveIAP] OneStoreHelper find PurchaseData subscription type: (${find.productId})")
 
                 withContext(mainDispatcher) {
-                    acknowledgeOnMain(find, this@OneStoreHelper, cont)
+                    requestAcknowledgePurchase(find, cont)
                 }
                 return@launch
             }
@@ -304,7 +303,7 @@ class OneStoreHelper(
                 }
 
                 withContext(mainDispatcher) {
-                    queryPurchasesOnMain(this@OneStoreHelper, productType, cont)
+                    requestQueryPurchases(productType, cont)
                 }
             }
         }
@@ -362,7 +361,7 @@ class OneStoreHelper(
 
             val purchaseFlowParams = purchaseFlowParamsBuilder.build()
             withContext(mainDispatcher) {
-                purchaseFlowOnMain(this@OneStoreHelper, activity, purchaseFlowParams, productDetail, payload, listener)
+                launchPurchaseFlow(activity, purchaseFlowParams, productDetail, payload, listener)
             }
         }
     }

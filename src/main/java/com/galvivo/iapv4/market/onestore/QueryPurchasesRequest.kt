@@ -11,7 +11,7 @@ internal fun OneStoreHelper.requestQueryPurchases(
     productType: String,
     cont: CancellableContinuation<Pair<IapResult, List<PurchaseData>?>>
 ) {
-    purchaseClient.queryPurchasesAsync(
+    getPurchaseClient().queryPurchasesAsync(
         productType,
         QueryPurchasesCallback(this, cont)
     )
