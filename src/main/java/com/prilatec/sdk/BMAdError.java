@@ -27,6 +27,10 @@ public class BMAdError {
         return code;
     }
 
+    public int getErrorcode() {
+        return code;
+    }
+
     public String getMsg() {
         String msg = MESSAGES.get(code);
         return msg != null ? msg : "Unknown error";
