@@ -1,5 +1,8 @@
 package com.prilatec.sdk.defined;
 
+import com.prilatec.sdk.adapters.Adapter;
+import com.prilatec.sdk.adapters.AdapterEntry;
+
 public class ADS {
     public enum ADTYPE {
         TYPE_BANNER("banner"), TYPE_INTERSTITIAL("interstitial"), TYPE_REWARD("reward"), TYPE_NATIVE("native"), TYPE_APPOPEN("appopen");
@@ -21,5 +24,11 @@ public class ADS {
         private final String name;
         LOADSTATUS(String name) { this.name = name; }
         public String getName() { return name; }
+    }
+
+    /** The registered name of a network key, or the key itself when it is not registered. */
+    public static String getNetworkName(String key) {
+        AdapterEntry entry = Adapter.adaptedMap.get(key);
+        return entry != null ? entry.getName() : key;
     }
 }
