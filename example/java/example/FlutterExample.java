@@ -106,6 +106,8 @@ public class FlutterExample {
 
         MethodChannel reward = channel("reward", call(common, "initRewardChannel", null));
         call(reward, "makeReward", Map.of("zoneId", "reward-zone"));
+        // setCUID changed the user, so this load rebuilds the module with the auto-reloading listener:
+        // its reload during the show finds IronSource's slot taken and Dart gets onFailAd.
         call(reward, "load", null);
         waitFor("reward onLoadAd");
         call(reward, "show", null);
@@ -141,6 +143,12 @@ public class FlutterExample {
         waitFor("native onLoadAd");
         print("native widget title " + ((TextView) nativeWidget.getView().findViewById(R.id.AD_TITLE)).getText());
         nativeWidget.dispose();
+
+        call(common, "getActivity", null);
+        call(common, "setAdFreeEventListener", null);
+        call(common, "initializeSdk", Map.of("appKey", "adfree-site"));
+        waitFor("common onAdStatus(false)");
+        call(common, "isAdFree", null);
 
         System.out.println("ad server received " + server.logs.size() + " logs");
         server.stop();
