@@ -104,7 +104,7 @@ internal object AnalyticsProviderFirebase : AnalyticsProviderAdapter(AnalyticsPr
     }
 
     override fun sendAdRevenueEvent(analyticsAdRevenue: Analytics.AnalyticsAdRevenue) {
-        if (isEnable.not()) return
+        if (isEnable().not()) return
         val eventRevenue = analyticsAdRevenue.revenue
         val revenueData = Bundle().apply {
             // An exception here skips the remaining puts, but the event is still logged with
@@ -122,7 +122,7 @@ internal object AnalyticsProviderFirebase : AnalyticsProviderAdapter(AnalyticsPr
     }
 
     override fun sendEvent(eventName: String) {
-        if (isEnable.not()) return
+        if (isEnable().not()) return
 
         if (providerEvent?.isEmpty() == true) {
             return
@@ -137,7 +137,7 @@ internal object AnalyticsProviderFirebase : AnalyticsProviderAdapter(AnalyticsPr
     }
 
     override fun sendEventWithAttributes(eventName: String, attributes: JSONObject) {
-        if (isEnable.not()) return
+        if (isEnable().not()) return
 
         if (providerEvent?.isEmpty() == true) {
             return
@@ -170,7 +170,7 @@ internal object AnalyticsProviderFirebase : AnalyticsProviderAdapter(AnalyticsPr
     }
 
     override fun sendRevenueEvent(eventName: String, analyticsRevenue: Analytics.AnalyticsRevenue) {
-        if (isEnable.not()) return
+        if (isEnable().not()) return
 
         val firebaseEventName = providerEvent?.get(eventName)
         if (firebaseEventName == null) {
