@@ -91,7 +91,7 @@ class HiveFullscreenView(activity: Activity, data: HiveFullscreenViewData, priva
      * Registered with the activity as lifecycle owner and enabled from the start, so it takes
      * every back press while the activity lives.
      */
-    private fun ComponentActivity.onBackPressed() {
+    private fun ComponentActivity.addBackPressedCallback() {
         this.onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 // Steps back through page history first; the view closes only at the first page.
@@ -136,7 +136,7 @@ class HiveFullscreenView(activity: Activity, data: HiveFullscreenViewData, priva
 
         // Other activity types keep the system's default back behaviour.
         if (activity is ComponentActivity) {
-            activity.onBackPressed()
+            activity.addBackPressedCallback()
         }
     }
 
