@@ -6,7 +6,7 @@ import android.webkit.WebViewClient
 
 /**
  * Passes other schemes' links to the scheme handler and reports main-frame load errors through
- * receivedErrorEvent (on API 23+ the framework routes main-frame errors to these two-argument forms).
+ * receivedErrorEvent (on API 23+ the framework passes main-frame errors and links on to these older forms).
  */
 open class HiveWebViewClient(private val schemeHandler: SchemeHandler?) : WebViewClient() {
     open fun receivedErrorEvent(view: WebView, errorCode: Int, description: String?, failingUrl: String?) {}
