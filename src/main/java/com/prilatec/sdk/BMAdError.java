@@ -23,10 +23,6 @@ public class BMAdError {
         this.code = code;
     }
 
-    public int getCode() {
-        return code;
-    }
-
     public int getErrorcode() {
         return code;
     }

@@ -86,7 +86,7 @@ public class AdHelperTest {
     InterstitialListener interstitialListener() {
         return new InterstitialListener() {
             public void onLoadAd() { events.add("load"); }
-            public void onLoadFailAd(BMAdError e) { events.add("fail " + e.getCode()); }
+            public void onLoadFailAd(BMAdError e) { events.add("fail " + e.getErrorcode()); }
             public void onShowAd() { events.add("show"); }
             public void onShowFailAd(BMAdError e) { events.add("showfail"); }
             public void onCloseAd() { events.add("close"); }
@@ -156,7 +156,7 @@ public class AdHelperTest {
     RewardListener rewardListener() {
         return new RewardListener() {
             public void onLoadAd() { events.add("load"); }
-            public void onLoadFailAd(BMAdError e) { events.add("fail " + e.getCode()); }
+            public void onLoadFailAd(BMAdError e) { events.add("fail " + e.getErrorcode()); }
             public void onShowAd() { events.add("show"); }
             public void onShowFailAd(BMAdError e) { events.add("showfail"); }
             public void onClickAd() { events.add("click"); }
@@ -194,7 +194,7 @@ public class AdHelperTest {
         BidmadBannerAd banner = new BidmadBannerAd(activity, "banner-zone");
         banner.setAdViewListener(new com.prilatec.sdk.adview.AdViewListener() {
             public void onLoadAd() { events.add("load"); }
-            public void onLoadFailAd(BMAdError e) { events.add("fail " + e.getCode()); }
+            public void onLoadFailAd(BMAdError e) { events.add("fail " + e.getErrorcode()); }
             public void onClickAd() { events.add("click"); }
         });
         banner.load();
@@ -215,7 +215,7 @@ public class AdHelperTest {
         BidmadNativeAd ad = new BidmadNativeAd(init("example-site"), "native-zone");
         ad.setNativeListener(new NativeListener() {
             public void onLoadAd() { events.add("load"); }
-            public void onLoadFailAd(BMAdError e) { events.add("fail " + e.getCode()); }
+            public void onLoadFailAd(BMAdError e) { events.add("fail " + e.getErrorcode()); }
             public void onClickAd() { events.add("click"); }
         });
         ad.setViewForInteraction(R.layout.native_large_ad, R.id.mediaView, R.id.img_icon, R.id.txt_body, R.id.txt_title, R.id.adCallToActionButton);
@@ -233,7 +233,7 @@ public class AdHelperTest {
         ad.setAppOpenListener(new AppOpenListener() {
             public void onLoadAd() { events.add("load"); }
             public void onExpireAd() { events.add("expire"); }
-            public void onLoadFailAd(BMAdError e) { events.add("fail " + e.getCode()); }
+            public void onLoadFailAd(BMAdError e) { events.add("fail " + e.getErrorcode()); }
             public void onShowAd() { events.add("show"); }
             public void onShowFailAd(BMAdError e) { events.add("showfail"); }
             public void onCloseAd() { events.add("close"); }
