@@ -5,6 +5,7 @@ class ResultAPI(val code: Int = 0, val errorCode: Code = Code.Success, message: 
     enum class Code {
         Success,
         AuthV4NeedSignIn,
+        AuthV4ServerResponseError,
         DataStoreNotInitialized,
         DataStoreNeedSignIn,
         DataStoreDisabled,

@@ -3,6 +3,8 @@ package com.galvivo.authv4.devicemanagement
 import android.app.Activity
 import android.content.Context
 import android.os.Build
+import android.os.Handler
+import android.os.Looper
 import com.galvivo.Logger
 import com.galvivo.ResultAPI
 import com.galvivo.authv4.devicemanagement.serviceflow.C1_DeviceManagementInfo
@@ -11,14 +13,17 @@ import com.galvivo.base.Android
 import com.galvivo.base.Property
 import com.galvivo.core.Configuration
 import com.galvivo.core.Crypto
+import com.galvivo.core.HiveKeys
 import com.galvivo.core.PropertyManager
 import com.galvivo.core.StringUtil
 import com.galvivo.module.ModuleCheckName
 import com.galvivo.module.interfaces.authv4.DeviceManagement as IDeviceManagement
+import com.galvivo.protocol.Protocol
 import com.galvivo.protocol.authv4.DeviceGet
 import com.galvivo.standalone.HiveLifecycle
 import java.text.DateFormat
 import java.text.SimpleDateFormat
+import java.util.Date
 import java.util.Locale
 import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
@@ -151,6 +156,44 @@ object DeviceManagement : IDeviceManagement {
         // The check runs on Dispatchers.IO, so this call returns before the listener fires.
         CoroutineScope(Dispatchers.IO).launch {
             innerCheckDeviceCoroutine(account, activity, signature, disableSubscriptionGuide, isShowApi, phoneCode, phoneNumber, listener)
+        }
+    }
+
+    /**
+     * Asks the server for the account's devices (registering this device's key) and answers on the
+     * main thread with the list and the allowed device count.
+     */
+    private fun innerCheckDeviceCoroutine(
+        account: HiveLifecycle.HiveAccount,
+        activity: Activity,
+        signature: String?,
+        disableSubscriptionGuide: Boolean,
+        isShowApi: Boolean,
+        phoneCode: String?,
+        phoneNumber: String?,
+        listener: ((ResultAPI, DeviceGet.DeviceGetResponse?, List<DeviceInfo>?, Int) -> Unit),
+    ) {
+        Logger.d("[DeviceManagement] innerCheckDeviceCoroutine show: $isShowApi, disableSubscriptionGuide: $disableSubscriptionGuide, ${activity.localClassName}")
+        val p = Protocol<DeviceGet>()
+        account.vidSession?.let { p.setHeader(HiveKeys.KEY_Authorization, it) }
+        account.oauthToken?.let { p.setOauthToken(it) }
+        p.setParam(HiveKeys.KEY_appid, Configuration.appId)
+        p.setParam(HiveKeys.KEY_did, account.did)
+        p.setParam(HiveKeys.KEY_player_id, account.vid)
+        p.setParam(HiveKeys.KEY_device_key, key)
+        p.setParam(HiveKeys.KEY_device_name, Build.MODEL)
+        p.setParam(HiveKeys.KEY_phone_code, phoneCode)
+        p.setParam(HiveKeys.KEY_phone_number, phoneNumber)
+        p.setParam(HiveKeys.KEY_signature, signature)
+        val response = p.send().response
+        val devices = response.deviceList.map { DeviceInfo(it.optString("seq"), it.optString("device_name"), Date(it.optLong("last_login"))) }
+        Handler(Looper.getMainLooper()).post {
+            if (response.isSuccess) {
+                mySeq = response.mySeq
+                listener(ResultAPI(), response, devices, getMgtCount())
+            } else {
+                listener(ResultAPI(-1, ResultAPI.Code.AuthV4ServerResponseError, response.resultMsg), null, null, getMgtCount())
+            }
         }
     }
 
