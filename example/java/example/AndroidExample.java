@@ -7,17 +7,21 @@ import ad.helper.openbidding.BidmadCommon;
 import ad.helper.openbidding.R;
 import ad.helper.openbidding.adview.BidmadBannerAd;
 import ad.helper.openbidding.appopen.BidmadAppOpenAd;
+import ad.helper.openbidding.initialize.testtool.BidmadManager;
 import ad.helper.openbidding.interstitial.BidmadInterstitialAd;
 import ad.helper.openbidding.nativead.BidmadNativeAd;
 import ad.helper.openbidding.reward.BidmadRewardAd;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.prilatec.sdk.AdOption;
 import com.prilatec.sdk.BMAdError;
+import com.prilatec.sdk.Common;
 import com.prilatec.sdk.adview.AdViewListener;
 import com.prilatec.sdk.appopen.AppOpenListener;
 import com.prilatec.sdk.interstitial.InterstitialListener;
@@ -144,6 +148,21 @@ public class AndroidExample {
         Robolectric.buildActivity(Activity.class).setup();
         userCloses();
         appOpen.end();
+
+        // the test tool: its floating control (debugging on) opens the mediation screen and each network's screen
+        Common.setDebugging(true);
+        new BidmadManager(activity).addFloatingView();
+        ViewGroup tool = activity.getWindow().getDecorView().findViewWithTag("bidmad_test_tool");
+        tool.getChildAt(0).performClick();
+        for (int i = 0; i < tool.getChildCount() - 1; i++) {
+            tool.getChildAt(i).performClick();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            @SuppressWarnings("unchecked")
+            Activity opened = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+            print("test tool opened " + opened.getClass().getSimpleName() + " " + next.getStringExtra("ad_network_key")
+                    + " with " + ((ViewGroup) opened.findViewById(R.id.layout_tt_tab)).getChildCount() + " tabs");
+        }
+        Common.setDebugging(false);
 
         System.out.println("ad server received " + server.logs.size() + " logs");
         server.stop();
