@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -238,9 +239,10 @@ public class AdHelperTest {
             public void onShowFailAd(BMAdError e) { events.add("showfail"); }
             public void onCloseAd() { events.add("close"); }
         });
+        ActivityController<Activity> running = Robolectric.buildActivity(Activity.class).setup();
         ad.start();
         await("load");
-        Robolectric.buildActivity(Activity.class).setup();
+        running.pause().stop().restart();
         closeDialog();
         assertEquals(List.of("load", "show", "close"), events);
 

@@ -60,7 +60,8 @@ public class BidmadAppOpenAd {
 
         @Override
         public void onActivityStopped(Activity activity) {
-            mStarted--;
+            // an activity that started before start() was never counted
+            if (mStarted > 0) mStarted--;
         }
 
         @Override
