@@ -4,6 +4,7 @@ import android.content.Context
 import com.galvivo.Configuration
 import com.galvivo.protocol.GameMetaData
 import com.galvivo.protocol.Protocol
+import com.galvivo.protocol.ProtocolResponse
 import org.json.JSONArray
 import org.json.JSONObject
 import org.xmlpull.v1.XmlPullParser
@@ -58,19 +59,26 @@ object ConfigurationImpl {
     }
 
     /**
+     * Fetches the metadata from the game server into CoreConfiguration.metaData unless it is cached
+     * there; blocks, so call it off the main thread. Answers the failed response, or null.
+     */
+    fun loadMetaData(): ProtocolResponse? {
+        if (CoreConfiguration.getMetaData() != null) return null
+        val response = Protocol<GameMetaData>().send().response
+        if (!response.isSuccess) return response
+        CoreConfiguration.metaData = response.data ?: JSONObject()
+        return null
+    }
+
+    /**
      * Answers on a worker thread with the metadata value of [key] (or [defaultValue] when the
      * metadata lacks it); fetches the metadata from the game server once.
      */
     fun getMetaData(key: String, defaultValue: Any?, listener: Configuration.GetMetaDataListener) {
         thread {
-            val metaData = CoreConfiguration.getMetaData() ?: Protocol<GameMetaData>().send().response.let {
-                if (!it.isSuccess) {
-                    listener.onFailure(it.result.code.name, it.resultMsg)
-                    return@thread
-                }
-                (it.data ?: JSONObject()).also { data -> CoreConfiguration.metaData = data }
-            }
-            listener.onMetaData(metaData.opt(key) ?: defaultValue)
+            val failed = loadMetaData()
+            if (failed != null) listener.onFailure(failed.result.code.name, failed.resultMsg)
+            else listener.onMetaData(CoreConfiguration.getMetaData()?.opt(key) ?: defaultValue)
         }
     }
 }

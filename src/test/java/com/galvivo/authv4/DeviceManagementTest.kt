@@ -42,7 +42,7 @@ class DeviceManagementTest {
         HiveCoreInitializer().create(RuntimeEnvironment.getApplication())
         HiveInitializer().create(RuntimeEnvironment.getApplication())
         Configuration.serverUrl = server.url()
-        Configuration.metaData = server.metaData
+        Configuration.metaData = null
     }
 
     @After

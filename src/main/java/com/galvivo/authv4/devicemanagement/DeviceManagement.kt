@@ -11,6 +11,7 @@ import com.galvivo.authv4.devicemanagement.serviceflow.C1_DeviceManagementInfo
 import com.galvivo.authv4.devicemanagement.ui.model.DeviceInfo
 import com.galvivo.base.Android
 import com.galvivo.base.Property
+import com.galvivo.configuration.ConfigurationImpl
 import com.galvivo.core.Configuration
 import com.galvivo.core.Crypto
 import com.galvivo.core.HiveKeys
@@ -186,6 +187,8 @@ object DeviceManagement : IDeviceManagement {
         p.setParam(HiveKeys.KEY_phone_number, phoneNumber)
         p.setParam(HiveKeys.KEY_signature, signature)
         val response = p.send().response
+        // getMgtCount reads the cached game metadata; fetch it if no call has yet.
+        ConfigurationImpl.loadMetaData()
         val devices = response.deviceList.map { DeviceInfo(it.optString("seq"), it.optString("device_name"), Date(it.optLong("last_login"))) }
         Handler(Looper.getMainLooper()).post {
             if (response.isSuccess) {
