@@ -1,5 +1,6 @@
 package example;
 
+import android.content.Intent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -41,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J21: the full-screen web view with a page served on loopback (Robolectric's WebView loads
  * nothing, so the example fetches what the view asked for, as a browser would); J22, J23: events
- * and revenue through the Firebase and Singular providers.
+ * and revenue through the Firebase and Singular providers, and the install referrer Singular records.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebAnalyticsExample {
@@ -107,6 +108,7 @@ public class WebAnalyticsExample {
         Analytics.sendEvent("not_mapped");
         Analytics.sendRevenueEvent("purchase", new Analytics.AnalyticsRevenue(4.99, 4.99, "USD", "order-7", "gems_100", "100 Gems", 1));
         Analytics.sendAdRevenueEvent(new Analytics.AnalyticsAdRevenue(0.012, "ironsource", "unit-1", "rewarded", "stage_end", "USD"));
+        Analytics.onReferrerReceive(activity, new Intent().putExtra("referrer", "utm_source=example&utm_medium=store"));
 
         FirebaseAnalytics firebase = FirebaseAnalytics.getInstance(activity);
         System.out.println("Firebase user id " + firebase.userId);

@@ -1,5 +1,6 @@
 package com.galvivo
 
+import android.content.Context
 import android.content.Intent
 import com.galvivo.analytics.AnalyticsModule
 import com.galvivo.core.Configuration
@@ -64,4 +65,7 @@ object Analytics {
 
     @JvmStatic
     fun setProperty(key: String, value: String) = providers.forEach { it.onChangeProperty(key, value) }
+
+    @JvmStatic
+    fun onReferrerReceive(context: Context, intent: Intent) = providers.forEach { it.onReferrerReceive(context, intent) }
 }

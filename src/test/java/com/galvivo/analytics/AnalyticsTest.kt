@@ -1,5 +1,6 @@
 package com.galvivo.analytics
 
+import android.content.Intent
 import com.galvivo.Analytics
 import com.galvivo.analytics.provider.firebase.FirebaseInitializer
 import com.galvivo.analytics.provider.singular.SingularInitializer
@@ -55,6 +56,9 @@ class AnalyticsTest {
         assertEquals(3, firebase.events[1].value.getInt("step"))
         assertEquals("d1", firebase.events[0].value.getString("did"))
         assertEquals(listOf("sng_purchase", "sng_tutorial_complete {\"step\":3}"), Singular.received.map { it[1] })
+
+        Analytics.onReferrerReceive(app, Intent().putExtra("referrer", "utm_source=store"))
+        assertEquals(listOf("referrer", "utm_source=store"), Singular.received.last().toList())
     }
 
     @Test
