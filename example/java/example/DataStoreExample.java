@@ -4,7 +4,6 @@ import com.galvivo.DataStore;
 import com.galvivo.base.HiveInitializer;
 import com.galvivo.core.Configuration;
 import com.galvivo.core.HiveCoreInitializer;
-import com.galvivo.datastore.DataStoreImpl;
 import com.galvivo.standalone.HiveLifecycle;
 
 import android.os.Looper;
@@ -21,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: sets and reads data through DataStoreImpl against the game-server stand-in. */
+/** J16: sets and reads data through the DataStore entry points against the game-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DataStoreExample {
     private static void await(CountDownLatch latch) throws InterruptedException {
@@ -40,14 +39,14 @@ public class DataStoreExample {
         HiveLifecycle.INSTANCE.setAccount(new HiveLifecycle.HiveAccount("20001", null, null, null, null));
 
         CountDownLatch set = new CountDownLatch(1);
-        DataStoreImpl.INSTANCE.set("stage", "12", result -> {
+        DataStore.set("stage", "12", result -> {
             System.out.println("DataStore set(stage=12): " + result);
             set.countDown();
         });
         await(set);
 
         CountDownLatch get = new CountDownLatch(1);
-        DataStoreImpl.INSTANCE.get("stage", (result, value) -> {
+        DataStore.get("stage", (result, value) -> {
             System.out.println("DataStore get(stage): " + result + " value=" + value);
             get.countDown();
         });
