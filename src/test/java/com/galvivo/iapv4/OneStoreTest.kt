@@ -83,6 +83,18 @@ class OneStoreTest {
     }
 
     @Test
+    fun paidSubscriptionIsRestored() {
+        await<Any> { done -> IAPV4.getSubscriptionProductInfo { _, list, _ -> done(list!!) } }
+        PurchaseClient.setPaying(true)
+        val paid = try {
+            await<ResultAPI> { done -> IAPV4.purchaseSubscription(IAPV4.IAPV4PurchaseParam("onestore_pass_month", "sub")) { result, _ -> done(result) } }
+        } finally { PurchaseClient.setPaying(false) }
+        assertTrue(paid.toString(), paid.isSuccess)
+        val restored = await<List<IAPV4.IAPV4Receipt>> { done -> IAPV4.restoreSubscription { _, receipts -> done(receipts!!) } }
+        assertEquals(listOf("onestore_pass_month"), restored.map { it.product.marketPid })
+    }
+
+    @Test
     fun restoreWithNothingOwned() {
         val result = await<ResultAPI> { done -> IAPV4.restore { result, _ -> done(result) } }
         assertEquals(10, result.code)
