@@ -316,7 +316,6 @@ public class Hercules implements Application.ActivityLifecycleCallbacks {
 
         try {
             conn = (HttpURLConnection)new URL(url).openConnection();
-            conn.setDoOutput(true);
             conn.setUseCaches(false);
             conn.setDefaultUseCaches(false);
 
@@ -324,6 +323,7 @@ public class Hercules implements Application.ActivityLifecycleCallbacks {
                 conn.setRequestMethod("GET");
             }
             else {
+                conn.setDoOutput(true);
                 conn.setRequestMethod("POST");
                 conn.setRequestProperty("Content-Type", "application/octet-stream");
 
