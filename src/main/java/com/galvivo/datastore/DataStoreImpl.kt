@@ -122,14 +122,14 @@ object DataStoreImpl : HiveDataStore {
         LoggerImpl.i("[DataStore] getMyData")
 
         scope.launch {
-            val result = checkParams("getMyData")
+            var result = checkParams("getMyData")
 
             val dataMap = mutableMapOf<String, String>()
 
             if (result.isSuccess) {
                 val myDataResult = DataStoreNetwork.get("myData")
-                val myDataResultApi = DataStoreNetwork.resultApi(myDataResult.response)
-               if (myDataResultApi.isSuccess) {
+                result = DataStoreNetwork.resultApi(myDataResult.response)
+               if (result.isSuccess) {
                    val data = myDataResult.response?.data
                    // Each entry is read in its own runCatching so one bad entry is skipped without
                    // losing the rest.

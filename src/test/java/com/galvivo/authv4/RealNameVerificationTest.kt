@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.galvivo.ResultAPI
 import com.galvivo.authv4.realnameverification.R
 import com.galvivo.authv4.realnameverification.RealNameVerification
+import com.galvivo.authv4.realnameverification.serviceflow.B1_PhoneNoVerification
 import com.galvivo.base.HiveInitializer
 import com.galvivo.core.Configuration
 import com.galvivo.core.HiveCoreInitializer
@@ -94,5 +95,18 @@ class RealNameVerificationTest {
         complete.get().click(R.id.hive_real_name_verification_active_button)
         assertTrue(awaitNotNull { result }.isSuccess)
         assertTrue(phone.get().isFinishing && complete.get().isFinishing)
+    }
+
+    @Test
+    fun cancelledPhoneScreenOpensAgainOnceItIsGone() {
+        B1_PhoneNoVerification(parent, "token") {}.apply {
+            start()
+            val phone = nextScreen()
+            phoneUi.onCancel()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(phone.get().isFinishing)
+            phone.destroy()
+        }
+        assertFalse(nextScreen().get().isFinishing)
     }
 }

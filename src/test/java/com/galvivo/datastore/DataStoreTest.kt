@@ -12,6 +12,7 @@ import java.util.concurrent.atomic.AtomicReference
 import kotlin.concurrent.thread
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -93,6 +94,14 @@ class DataStoreTest {
             })
         }
         assertEquals(mapOf(1001L to "7"), users)
+
+        server.stop()
+        val failed = await<ResultAPI> { done ->
+            DataStore.getMyData(object : DataStore.DataStoreMyDataListener {
+                override fun onDataStoreGetMyData(result: ResultAPI, data: Map<String, String>) = done(result)
+            })
+        }
+        assertFalse(failed.isSuccess)
     }
 
     @Test

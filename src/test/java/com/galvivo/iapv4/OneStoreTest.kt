@@ -3,12 +3,17 @@ package com.galvivo.iapv4
 import android.app.Activity
 import android.os.Looper
 import androidx.startup.AppInitializer
+import com.gaa.sdk.iap.IapResult
 import com.gaa.sdk.iap.PurchaseClient
 import com.galvivo.IAPV4
 import com.galvivo.ResultAPI
+import com.galvivo.iapv4.market.onestore.OneStoreHelper
 import com.galvivo.iapv4.market.onestore.OneStoreInitializer
 import com.galvivo.iapv4.market.onestore.OneStoreReceipt
 import java.util.concurrent.atomic.AtomicReference
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -83,6 +88,17 @@ class OneStoreTest {
     }
 
     @Test
+    fun secondSubscriptionPurchaseMeanwhileIsRefused() {
+        await<Any> { done -> IAPV4.getSubscriptionProductInfo { _, list, _ -> done(list!!) } }
+        var second: ResultAPI? = null
+        await<ResultAPI> { done ->
+            IAPV4.purchaseSubscription(IAPV4.IAPV4PurchaseParam("onestore_pass_month", "sub")) { result, _ -> done(result) }
+            IAPV4.purchaseSubscription(IAPV4.IAPV4PurchaseParam("onestore_pass_month", "sub")) { result, _ -> second = result }
+        }
+        assertEquals(ResultAPI.Code.IAPV4InProgressPurchasing, second!!.errorCode)
+    }
+
+    @Test
     fun paidSubscriptionIsRestored() {
         await<Any> { done -> IAPV4.getSubscriptionProductInfo { _, list, _ -> done(list!!) } }
         PurchaseClient.setPaying(true)
@@ -92,6 +108,15 @@ class OneStoreTest {
         assertTrue(paid.toString(), paid.isSuccess)
         val restored = await<List<IAPV4.IAPV4Receipt>> { done -> IAPV4.restoreSubscription { _, receipts -> done(receipts!!) } }
         assertEquals(listOf("onestore_pass_month"), restored.map { it.product.marketPid })
+    }
+
+    @Test
+    fun consumeReportsTheStoresQueryErrorRatherThanAMissingItem() {
+        val helper = OneStoreHelper(Robolectric.buildActivity(Activity::class.java).get(), "key") {}
+        // The helper believes it is connected while its store client is not, so the query fails.
+        helper.isConnected = true
+        val result = await<IapResult> { done -> CoroutineScope(Dispatchers.IO).launch { done(helper.awaitConsumePurchase("onestore_gem_100").first) } }
+        assertEquals(2, result.responseCode)
     }
 
     @Test

@@ -45,8 +45,8 @@ internal class FirebaseInitializer : Initializer<FirebaseInitializer>, ProviderF
         runCatching {
             val fileInput = Properties().apply {
                 // If the resource is missing, load throws and runCatching swallows it, so only the
-                // fixed module version is returned.
-                this.load(Configuration.context.classLoader.getResourceAsStream("firebase-analytics.properties"))
+                // fixed module version is returned. The stream is closed after loading.
+                Configuration.context.classLoader.getResourceAsStream("firebase-analytics.properties").use { this.load(it) }
             }
             map[ModuleCheckName.firebase_Analytics] = fileInput.getProperty("version")
         }

@@ -36,6 +36,9 @@ abstract class A0_BaseRealNameVerificationUi(
     var isShowing = false
         protected set
 
+    /** A show asked for while the screen was finishing; onDestroy runs it. */
+    private var showAfterDestroy: (() -> Unit)? = null
+
     protected var activeButton: TextView? = null
     /**
      * Taken from the button's enabled state in the layout, then kept in sync by `refresh`.
@@ -81,6 +84,7 @@ abstract class A0_BaseRealNameVerificationUi(
         }
         isShowing = false
         launchActivity = null
+        showAfterDestroy?.also { showAfterDestroy = null }?.invoke()
     }
 
     /**
@@ -197,7 +201,7 @@ abstract class A0_BaseRealNameVerificationUi(
 
     /**
      * Ignored while already showing, so the listener is only replaced when a new activity is
-     * launched.
+     * launched. While the screen is finishing, the show waits for its onDestroy.
      */
     open fun show(listener: OnBaseButtonListener? = null) {
         Logger.d("[RealNameVerification] $tag - show()")
@@ -208,6 +212,8 @@ abstract class A0_BaseRealNameVerificationUi(
                 Intent().putExtra("hive_ui_activity_child_style", "RealNameVerification"),
                 this
             )
+        } else if (isCalledFinish()) {
+            showAfterDestroy = { show(listener) }
         }
     }
 

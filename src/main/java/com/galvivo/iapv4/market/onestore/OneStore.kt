@@ -309,8 +309,9 @@ internal object OneStore : BaseMarketAPI() {
             return
         }
 
-        // Product lookup, validation and setting isPurchasing all run inside this coroutine, so
-        // they happen after the @Synchronized method has returned.
+        // isPurchasing is set here, inside the @Synchronized method; product lookup and validation
+        // run inside this coroutine, after the method has returned.
+        isPurchasing = true
         CoroutineScope(ioDispatcher).launch {
             val productInfo = getProductInfo(param.marketPid)
             val productDetail = oneStoreProducts[param.marketPid]?.productDetail
@@ -323,16 +324,15 @@ internal object OneStore : BaseMarketAPI() {
             // null that a plain purchase passes.
             val oldSubscriptionDetails = (purchaseList ?: emptyList()).firstOrNull { purchase -> purchase.productId == param.oldMarketPid }
 
-            // isPurchasing is not set yet on this path, so it does not need to be cleared.
             if (param.marketPid.isBlank() || productInfo == null || productDetail == null) {
                 LoggerImpl.w("[HiveIAP] OneStore purchaseSubscriptionUpdate error: need product info for market pid: ${param.marketPid}")
+                isPurchasing = false
                 IapV4Impl.onPurchaseFinish(ResultAPI(-1, ResultAPI.Code.IAPV4EmptyParamMarketPID, "[HiveIAP] OneStore purchaseSubscriptionUpdate error: need product info for market pid"), null, listener)
                 return@launch
             }
 
             LoggerImpl.i("[HiveIAP] OneStore purchaseSubscriptionUpdate")
 
-            isPurchasing = true
             val accountUuid = HiveLifecycle.getAccount().accountUuid
             val data = try {
                 JSONObject().apply {

@@ -214,16 +214,16 @@ class OneStoreHelper(
 
     suspend fun awaitStartConnection(): Boolean = suspendCancellableCoroutine { cont ->
         LoggerImpl.i("[HiveIAP] OneStoreHelper awaitStartConnection")
-        try {
-            CoroutineScope(mainDispatcher).launch {
+        CoroutineScope(mainDispatcher).launch {
+            try {
                 // The continuation is resolved by the connection state listener, not here.
                 getPurchaseClient().startConnection(StartConnectionListener(this@OneStoreHelper, cont))
+            } catch (e: Throwable) {
+                LoggerImpl.e("[HiveIAP] OneStoreHelper connecting exception : $e")
+                isConnected = false
+                if (cont.isActive)
+                    cont.resume(false)
             }
-        } catch (e: Throwable) {
-            LoggerImpl.e("[HiveIAP] OneStoreHelper connecting exception : $e")
-            isConnected = false
-            if (cont.isActive)
-                cont.resume(false)
         }
     }
 
@@ -231,7 +231,7 @@ class OneStoreHelper(
         LoggerImpl.i("[HiveIAP] OneStoreHelper awaitConsumePurchase: $productId")
         CoroutineScope(ioDispatcher).launch {
             // find productId
-            val (_, purchases) = awaitQueryPurchases("inapp")
+            val (queryResult, purchases) = awaitQueryPurchases("inapp")
             // Only the first purchase with a matching productId is consumed.
             val find = purchases?.find { it.productId == productId }
             if (find != null) {
@@ -243,8 +243,8 @@ class OneStoreHelper(
                 return@launch
             }
 
-            // Not exist productId
-            val responseCode = IapResult
+            // Not exist productId, or the query's own error
+            val responseCode = if (queryResult.isFailure) queryResult else IapResult
                 .newBuilder()
                 .setResponseCode(8)
                 .setMessage("OneStoreHelper awaitConsumePurchase item not owned: $productId")
@@ -258,7 +258,7 @@ class OneStoreHelper(
         LoggerImpl.i("[HiveIAP] OneStoreHelper awaitAcknowledgePurchase: $productId")
         CoroutineScope(ioDispatcher).launch {
             // find productId
-            val (_, purchases) = awaitQueryPurchases("subscription")
+            val (queryResult, purchases) = awaitQueryPurchases("subscription")
             val find = purchases?.find { it.productId == productId }
             if (find != null) {
                 LoggerImpl.dL("[HiveIAP] OneStoreHelper find PurchaseData subscription type: (${find.productId})\n    ${find.originalJson}")
@@ -270,8 +270,8 @@ class OneStoreHelper(
                 return@launch
             }
 
-            // Not exist productId
-            val responseCode = IapResult
+            // Not exist productId, or the query's own error
+            val responseCode = if (queryResult.isFailure) queryResult else IapResult
                 .newBuilder()
                 .setResponseCode(8)
                 .setMessage("OneStoreHelper awaitConsumePurchase item not owned: $productId")
