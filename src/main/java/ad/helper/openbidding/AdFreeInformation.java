@@ -93,7 +93,8 @@ public class AdFreeInformation {
 
     /**
      * The adapter reads mListener when an event fires, so it always reaches whichever listener was
-     * set most recently. A null listener still replaces mListener but registers no new adapter.
+     * set most recently. A null listener still replaces mListener but registers no new adapter, and
+     * the old adapter then passes events to no one.
      */
     public void setOnAdFreeListener(final AdFreeEventListener listener) {
         mListener = listener;
@@ -101,7 +102,7 @@ public class AdFreeInformation {
             AdFrequency.getInstance(mContext).setChangeListener(new AdFrequencyEventListener() {
                 @Override
                 public void onChanged(boolean value) {
-                    mListener.onAdStatus(value);
+                    if (mListener != null) mListener.onAdStatus(value);
                 }
             });
         }

@@ -31,11 +31,11 @@ import java.util.UUID;
  * */
 public class FlutterCommon {
     /**
-     * These flags are static, so each view factory is registered only once per process, even
-     * across several FlutterCommon instances.
+     * Each FlutterCommon registers each banner view factory once, on its own engine's registry.
      */
-    private static boolean initBannerWidgetFactory = false;
-    private static boolean initBannerWidgetFactoryController = false;
+    private boolean initBannerWidgetFactory = false;
+    private boolean initBannerWidgetFactoryController = false;
+    private FlutterNativeAdWidgetFactory nativeAdWidgetFactory = null;
 
     private FlutterPlugin.FlutterPluginBinding mFlutterBinding = null;
     private String chanNmPrefix = "com.bidmad.sdk/";
@@ -85,10 +85,13 @@ public class FlutterCommon {
 
             case "NativeAdWidget":
                 String layoutName = methodCall.argument("layoutName");
-                // Unlike the banner factories, this one is registered again on every call, using
-                // the layoutName from that call.
-                mFlutterBinding.getPlatformViewRegistry().registerViewFactory("BidmadNativeAdWidget",
-                        new FlutterNativeAdWidgetFactory(getActivity(), binaryMessenger, layoutName));
+                // The registry keeps the first factory of a name, so later calls hand their
+                // layoutName to that factory.
+                if (nativeAdWidgetFactory == null) {
+                    nativeAdWidgetFactory = new FlutterNativeAdWidgetFactory(getActivity(), binaryMessenger, layoutName);
+                    mFlutterBinding.getPlatformViewRegistry().registerViewFactory("BidmadNativeAdWidget", nativeAdWidgetFactory);
+                }
+                nativeAdWidgetFactory.setLayoutName(layoutName);
 
                 strRes = adChannelNm;
                 result.success(strRes);
@@ -247,8 +250,9 @@ public class FlutterCommon {
 
                         case "getActivity":
                             activityRes = getActivity();
+                            // The codec cannot carry an Activity, so Dart gets its class name.
                             if (activityRes != null)
-                                result.success(activityRes);
+                                result.success(activityRes.getClass().getName());
                             else
                                 result.error("s1", "s2", "");
                             break;

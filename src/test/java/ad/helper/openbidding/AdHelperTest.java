@@ -19,7 +19,15 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.adunit.adapter.utility.AdInfo;
+import com.ironsource.mediationsdk.model.Placement;
+import com.ironsource.mediationsdk.sdk.LevelPlayRewardedVideoManualListener;
+import com.prilatec.sdk.AdEntry;
 import com.prilatec.sdk.BMAdError;
+import com.prilatec.sdk.adapter.fyber.RewardFyberAdapter;
+import com.prilatec.sdk.adapter.ironsource.InterstitialIronSourceAdapter;
+import com.prilatec.sdk.adapter.ironsource.RewardIronSourceAdapter;
 import com.prilatec.sdk.adapters.Adapter;
 import com.prilatec.sdk.appopen.AppOpenListener;
 import com.prilatec.sdk.interstitial.InterstitialListener;
@@ -28,6 +36,7 @@ import com.prilatec.sdk.reward.RewardListener;
 
 import adserver.AdServer;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -115,6 +124,19 @@ public class AdHelperTest {
     }
 
     @Test
+    public void loadThatThrowsBeforeItsRequestFailsAndLeavesTheModuleLoadable() throws Exception {
+        Activity activity = init("example-site");
+        ad.helper.openbidding.interstitial.InterstitialModule interstitial = new ad.helper.openbidding.interstitial.InterstitialModule(activity);
+        interstitial.setInterstitialListener(interstitialListener());
+        ad.helper.openbidding.reward.RewardModule reward = new ad.helper.openbidding.reward.RewardModule(activity);
+        reward.setRewardListener(rewardListener());
+        interstitial.load();
+        interstitial.load();
+        reward.load();
+        assertEquals(List.of("fail 111", "fail 111", "fail 111"), events);
+    }
+
+    @Test
     public void interstitialSkipsUnknownNetworkLoadsShowsAndCloses() throws Exception {
         BidmadInterstitialAd ad = new BidmadInterstitialAd(init("example-site"), "interstitial-zone");
         ad.setInterstitialListener(interstitialListener());
@@ -190,6 +212,56 @@ public class AdHelperTest {
     }
 
     @Test
+    public void fyberAdapterLoadedAgainAfterARewardReportsASkip() throws Exception {
+        com.prilatec.sdk.reward.RewardModule module = new com.prilatec.sdk.reward.RewardModule(init("example-site"));
+        module.setRewardListener(rewardListener());
+        RewardFyberAdapter fyber = new RewardFyberAdapter(module, new AdEntry("z", new JSONObject().put("adcode", "fyber-app").put("pubid", "reward-spot")), null);
+        fyber.loadAd();
+        await("load");
+        fyber.showAd();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        closeDialog();
+        events.clear();
+        fyber.loadAd();
+        await("load");
+        fyber.showAd();
+        closeDialog();
+        assertEquals(List.of("load", "show", "skip", "close"), events);
+    }
+
+    @Test
+    public void ironSourceCallbacksOfAnAdFreedByRotationAreDroppedAndALateRewardCounts() throws Exception {
+        Activity activity = init("example-site");
+        BidmadInterstitialAd interstitial = interstitial(activity, "interstitial-zone");
+        await("load");
+        interstitial.show();
+        RuntimeEnvironment.setQualifiers("land");
+        new InterstitialIronSourceAdapter(new com.prilatec.sdk.interstitial.InterstitialModule(activity), new AdEntry("z", new JSONObject()), null);
+        closeDialog();
+        assertEquals(List.of("load", "show"), events);
+        events.clear();
+        BidmadRewardAd reward = new BidmadRewardAd(activity, "reward-zone");
+        reward.setRewardListener(rewardListener());
+        reward.load();
+        await("load");
+        reward.show();
+        RuntimeEnvironment.setQualifiers("port");
+        new RewardIronSourceAdapter(new com.prilatec.sdk.reward.RewardModule(activity), new AdEntry("z", new JSONObject()), null);
+        closeDialog();
+        assertEquals(List.of("load", "show"), events);
+
+        events.clear();
+        reward.load();
+        await("load");
+        reward.show();
+        closeDialog();
+        Field listener = IronSource.class.getDeclaredField("rewardListener");
+        listener.setAccessible(true);
+        ((LevelPlayRewardedVideoManualListener) listener.get(null)).onAdRewarded(new Placement("DefaultRewardedVideo"), new AdInfo("DefaultRewardedVideo"));
+        assertEquals(List.of("load", "show", "skip", "close", "complete"), events);
+    }
+
+    @Test
     public void bannerFallsThroughToFilledEntryAndClampsInterval() throws Exception {
         Activity activity = init("example-site");
         BidmadBannerAd banner = new BidmadBannerAd(activity, "banner-zone");
@@ -201,6 +273,12 @@ public class AdHelperTest {
         banner.load();
         await("load");
         assertFalse(((AdViewModule) banner.getView()).isAdViewEmpty());
+        events.clear();
+        activity.addContentView(banner.getView(), new android.view.ViewGroup.LayoutParams(-1, -1));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AdViewModule) banner.getView()).setIntervalCancel();
+        banner.load();
+        await("load");
         banner.onPause();
 
         Field interval = AdViewModule.class.getDeclaredField("nIntervalTime");
@@ -265,5 +343,9 @@ public class AdHelperTest {
         await("init true");
         assertEquals(AdFreeInformation.STATUS_AD_BLOCK, info.getAdFreeStatus());
         assertEquals(List.of("adfree false", "init true"), events);
+        info.setOnAdFreeListener(null);
+        BidmadCommon.initializeSdk(activity, "example-site", ok -> events.add("init again " + ok));
+        await("init again true");
+        assertEquals(AdFreeInformation.STATUS_AD_SHOWABLE, info.getAdFreeStatus());
     }
 }

@@ -1,6 +1,7 @@
 package ad.helper.openbidding;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,5 +132,22 @@ public class FlutterTest {
         ViewGroup container = widget.getView().findViewById(R.id.native_ad_container);
         assertEquals(1, container.getChildCount());
         assertEquals("Direct native ad", ((TextView) container.findViewById(R.id.AD_TITLE)).getText().toString());
+    }
+
+    @Test
+    public void widgetFactoriesTakeTheLatestNativeLayoutAndRegisterOnEachEngine() throws Exception {
+        MethodChannel common = start();
+        common.invokeMethod("initNativeAdWidget", Map.of("layoutName", "no_such_layout"), record("first"));
+        common.invokeMethod("initNativeAdWidget", Map.of("layoutName", "flutter_native_ad"), record("name"));
+        common.invokeMethod("initBannerWidget", null, record("banner"));
+        assertNotNull(registry.createView(activity, "BidmadNativeAdWidget", Map.of("channelName", "native")).getView());
+
+        DartExecutor engine2 = new DartExecutor();
+        PlatformViewRegistry registry2 = new PlatformViewRegistry();
+        BidmadPlugin plugin = new BidmadPlugin();
+        plugin.onAttachedToEngine(new FlutterPlugin.FlutterPluginBinding(engine2, registry2));
+        plugin.onAttachedToActivity(() -> activity);
+        new MethodChannel(engine2.getDartSide(), "com.bidmad.sdk.common/Flutter").invokeMethod("initBannerWidget", null, record("banner2"));
+        assertNotNull(registry2.createView(activity, "BidmadBannerWidget", Map.of("channelName", "banner", "zoneId", "banner-zone")));
     }
 }

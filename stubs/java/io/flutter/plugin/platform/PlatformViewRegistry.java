@@ -11,9 +11,9 @@ public class PlatformViewRegistry {
     private final Map<String, PlatformViewFactory> factories = new HashMap<>();
     private int nextId;
 
+    /** As the engine's registry: the first factory of a view type stays; a later one is refused. */
     public boolean registerViewFactory(String viewTypeId, PlatformViewFactory factory) {
-        factories.put(viewTypeId, factory);
-        return true;
+        return factories.putIfAbsent(viewTypeId, factory) == null;
     }
 
     public PlatformView createView(Context context, String viewTypeId, Object creationParams) {

@@ -398,6 +398,11 @@ public class AdViewModule extends BaseAdLayout {
             mTimerTask.cancel();
             mTimerTask = null;
         }
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer.purge();
+            mTimer = null;
+        }
     }
 
     public Context getCurrentContext() {

@@ -117,7 +117,7 @@ public class InterstitialModule extends BaseAdLayout {
 	private void reqServingData(Context context) {
 
 		// Needs setAdInfo to have run and initUI to have produced device info. An exception here
-		// is caught and logged by load.
+		// is caught by load, which reports it as a failed load.
 		mAdinfo.setCountry(info.getCountry().toUpperCase());
 
 		nSuccesCode = "-1";
@@ -188,6 +188,7 @@ public class InterstitialModule extends BaseAdLayout {
 			}
 		} catch (Exception e) {
 			OBHLog.write("AdmobOpenBiddingHeler", "BaseInterstitial load error : " + e.toString());
+			loadFailed(ADS.LOGTYPE.TYPE_FAIL.getName());
 		}
 	}
 

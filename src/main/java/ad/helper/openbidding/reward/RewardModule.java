@@ -193,7 +193,7 @@ public class RewardModule extends BaseAdLayout {
     /**
      * IDLE starts a fetch, and LOADED re-fires onLoadAd with no new request. While LOADING the
      * call does nothing, so repeated calls during a fetch are ignored. Exceptions are logged and
-     * not rethrown.
+     * reported as a failed load, not rethrown.
      */
     public void load() {
         try {
@@ -207,6 +207,7 @@ public class RewardModule extends BaseAdLayout {
             }
         } catch (Exception e) {
             OBHLog.write("AdmobOpenBiddingHeler", "BaseReward load error : " + e.toString());
+            loadFailed(ADS.LOGTYPE.TYPE_FAIL.getName(), null);
         }
     }
 

@@ -106,6 +106,7 @@ public class FlutterNativeAdWidget extends BaseNativeAd implements PlatformView,
 
     @Override
     public void dispose() {
+        mChannel.setMethodCallHandler(null);
         removeView();
     }
 

@@ -11,18 +11,22 @@ import io.flutter.plugin.platform.PlatformView;
 import io.flutter.plugin.platform.PlatformViewFactory;
 
 /**
- * Builds a native ad platform view in the app's layout named at registration, with its channel
- * named by the "channelName" creation param.
+ * Builds a native ad platform view in the app's layout last named, with its channel named by the
+ * "channelName" creation param.
  */
 public class FlutterNativeAdWidgetFactory extends PlatformViewFactory {
     private final Activity mActivity;
     private final BinaryMessenger mMessenger;
-    private final String mLayoutName;
+    private String mLayoutName;
 
     public FlutterNativeAdWidgetFactory(Activity activity, BinaryMessenger messenger, String layoutName) {
         super(StandardMessageCodec.INSTANCE);
         mActivity = activity;
         mMessenger = messenger;
+        mLayoutName = layoutName;
+    }
+
+    public void setLayoutName(String layoutName) {
         mLayoutName = layoutName;
     }
 

@@ -32,8 +32,8 @@ public class RewardFyberAdapter extends RewardBidmad {
 
     private InneractiveAdSpot mRewardSpot;
     /**
-     * Set only by onAdRewarded. onAdDismissed reads it to choose between the completed and skipped
-     * reports.
+     * Set by onAdRewarded and cleared by each load. onAdDismissed reads it to choose between the
+     * completed and skipped reports.
      */
     private boolean isRewarded = false;
     private boolean mRewardAdLoaded = false;
@@ -87,8 +87,9 @@ public class RewardFyberAdapter extends RewardBidmad {
 
             final InneractiveAdRequest request = new InneractiveAdRequest(adEntry.getPubid());
             mRewardSpot.addUnitController(controller);
-            // Cleared before the request so the flag only reflects the outcome of this request.
+            // Cleared before the request so the flags only reflect the outcome of this request.
             mRewardAdLoaded = false;
+            isRewarded = false;
             mRewardSpot.setRequestListener(new InneractiveAdSpot.RequestListener() {
                 @Override
                 public void onInneractiveSuccessfulAdRequest(InneractiveAdSpot inneractiveAdSpot) {

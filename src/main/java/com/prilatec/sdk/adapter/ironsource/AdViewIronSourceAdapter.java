@@ -154,6 +154,7 @@ public class AdViewIronSourceAdapter extends AdViewBidmad {
 
     @Override
     public void onDestroy() {
+        stopTimer();
         // Destruction is delayed by 1000 ms on the handler. ironSourceAdView is read when the
         // Runnable runs, not when onDestroy is called.
         mHandler.postDelayed(new Runnable() {
@@ -176,7 +177,8 @@ public class AdViewIronSourceAdapter extends AdViewBidmad {
 
     /**
      * One-shot 5000 ms timeout. It fires on a Timer thread, so the failure report is posted to the
-     * UI thread. Each call creates a new Timer and does not cancel an earlier one.
+     * UI thread, which then ends the Timer. Each call creates a new Timer and does not cancel an
+     * earlier one.
      */
     private void startTimer() {
         mTimerTask = new TimerTask() {
@@ -185,6 +187,7 @@ public class AdViewIronSourceAdapter extends AdViewBidmad {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        stopTimer();
                         new BMAdError(120).printMsg();
                         mAdview.loadFailed(ADS.LOGTYPE.TYPE_FAIL.getName(), adEntry);
                         LogUtil.write_Log("defa83bc-d2e0-11ea-8e02-021baddf8c08", "timer failed");

@@ -69,10 +69,12 @@ public class InterstitialIronSourceAdapter extends InterstitialBidmad {
 		}
 
 		// A mixed history means a recent rotation, for example [P, P, L] has 1 landscape out of 3.
-		// That frees both slots before the constructor checks them. [L, L, L] or a single entry is
-		// never mixed.
+		// That frees both slots and their entries before the constructor checks them; later
+		// callbacks of the freed load or show find no entry and are dropped. [L, L, L] or a single
+		// entry is never mixed.
 		if (cntLandscape < rotationList.size() && cntLandscape > 0) {
 			// 일시적으로 Portrait 와 Landscape 이 전환되는 Case 에 로드 되지 않도록 한다.
+			mappingInterstitial.clear();
 			prepareHashCode = null;
 			usingHashCode = null;
 		}
@@ -171,6 +173,7 @@ public class InterstitialIronSourceAdapter extends InterstitialBidmad {
 		public void onAdOpened(AdInfo adInfo) {
 			LogUtil.write_Log(IronSourceAdapter.TAG, "LevelPlayInterstitialListener onAdOpened");
 			IronSourceData data = mappingInterstitial.get(usingHashCode);
+			if (data == null) return;
 			data.getIntersitial().showAd();
 		}
 
@@ -184,6 +187,7 @@ public class InterstitialIronSourceAdapter extends InterstitialBidmad {
 			LogUtil.write_Log(IronSourceAdapter.TAG, "LevelPlayInterstitialListener onAdShowFailed error : " + ironSourceError.getErrorCode() +" / "+ ironSourceError.getErrorMessage());
 			try {
 				IronSourceData data = mappingInterstitial.get(usingHashCode);
+				if (data == null) return;
 				data.getIntersitial().showFailed(ironSourceError.getErrorMessage());
 				mappingInterstitial.remove(usingHashCode);
 				usingHashCode = null;
@@ -201,6 +205,7 @@ public class InterstitialIronSourceAdapter extends InterstitialBidmad {
 		public void onAdClosed(AdInfo adInfo) {
 			LogUtil.write_Log(IronSourceAdapter.TAG, "LevelPlayInterstitialListener onAdClosed");
 			IronSourceData data = mappingInterstitial.get(usingHashCode);
+			if (data == null) return;
 			data.getIntersitial().loadClose();
 			// Closing frees the using slot so a later instance can claim the load slot.
 			mappingInterstitial.remove(usingHashCode);

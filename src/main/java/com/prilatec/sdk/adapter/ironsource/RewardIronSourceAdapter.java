@@ -33,6 +33,8 @@ public class RewardIronSourceAdapter extends RewardBidmad {
 	private static String prepareHashCode;
 	private static String usingHashCode;
 	private static HashMap<String, IronSourceData> mappingReward = new HashMap<>();
+	/** The entry last closed: the network may deliver its reward after the close. */
+	private static IronSourceData closedData;
 	static ArrayList<String> rotationList = new ArrayList<>();
 	private boolean isLoadable = false;
 
@@ -70,10 +72,12 @@ public class RewardIronSourceAdapter extends RewardBidmad {
 			}
 		}
 
-		// A mixed history, such as [L, P, P] with 1 landscape out of 3, frees both slots. A steady
-		// [P, P, P] leaves them as they are.
+		// A mixed history, such as [L, P, P] with 1 landscape out of 3, frees both slots and their
+		// entries; later callbacks of the freed load or show find no entry and are dropped. A
+		// steady [P, P, P] leaves them as they are.
 		if (cntLandscape < rotationList.size() && cntLandscape > 0) {
 			// 일시적으로 Portrait 와 Landscape 이 전환되는 Case 에 로드 되지 않도록 한다.
+			mappingReward.clear();
 			prepareHashCode = null;
 			usingHashCode = null;
 		}
@@ -171,6 +175,7 @@ public class RewardIronSourceAdapter extends RewardBidmad {
 		public void onAdOpened(AdInfo adInfo) {
 			LogUtil.write_Log(IronSourceAdapter.TAG, "LevelPlayRewardedVideoManualListener onAdOpened hashCode : " + usingHashCode);
 			IronSourceData data = mappingReward.get(usingHashCode);
+			if (data == null) return;
 			RewardModule reward = data.getReward();
 			reward.showAd(data.getAdEntry());
 		}
@@ -180,6 +185,7 @@ public class RewardIronSourceAdapter extends RewardBidmad {
 			LogUtil.write_Log(IronSourceAdapter.TAG, "LevelPlayRewardedVideoManualListener onAdShowFailed ironSourceError : " + ironSourceError.getErrorMessage() + " / hashCode : " + usingHashCode);
 			try {
 				IronSourceData data = mappingReward.get(usingHashCode);
+				if (data == null) return;
 				data.getReward().showFailed(ironSourceError.getErrorMessage(), data.getAdEntry());
 				mappingReward.remove(usingHashCode);
 				usingHashCode = null;
@@ -192,6 +198,7 @@ public class RewardIronSourceAdapter extends RewardBidmad {
 		public void onAdClicked(Placement placement, AdInfo adInfo) {
 			LogUtil.write_Log(IronSourceAdapter.TAG, "LevelPlayRewardedVideoManualListener onAdClicked placement : " + placement + " / hashCode : " + usingHashCode);
 			IronSourceData data = mappingReward.get(usingHashCode);
+			if (data == null) return;
 			RewardModule reward = data.getReward();
 			reward.loadClicked(data.getAdEntry());
 		}
@@ -200,6 +207,7 @@ public class RewardIronSourceAdapter extends RewardBidmad {
 		public void onAdClosed(AdInfo adInfo) {
 			LogUtil.write_Log(IronSourceAdapter.TAG, "LevelPlayRewardedVideoManualListener onAdClosed hashCode : " + usingHashCode);
 			IronSourceData data = mappingReward.get(usingHashCode);
+			if (data == null) return;
 			RewardModule reward = data.getReward();
 			// Skipped is reported before closed only when onAdRewarded never fired for this entry.
 			// The flag starts false in the constructor.
@@ -208,6 +216,7 @@ public class RewardIronSourceAdapter extends RewardBidmad {
 			}
 			reward.loadClosed(data.getAdEntry());
 			// Closing frees the using slot so a later instance can load.
+			closedData = data;
 			mappingReward.remove(usingHashCode);
 			usingHashCode = null;
 		}
@@ -215,7 +224,10 @@ public class RewardIronSourceAdapter extends RewardBidmad {
 		@Override
 		public void onAdRewarded(Placement placement, AdInfo adInfo) {
 			LogUtil.write_Log(IronSourceAdapter.TAG, "LevelPlayRewardedVideoManualListener onAdRewarded hashCode : " + usingHashCode);
-			IronSourceData data = mappingReward.get(usingHashCode);
+			// A reward after the close goes to the entry just closed, which has then already been
+			// reported as skipped.
+			IronSourceData data = usingHashCode != null ? mappingReward.get(usingHashCode) : closedData;
+			if (data == null) return;
 			RewardModule reward = data.getReward();
 			// Must be set before the close callback so a rewarded view is not also reported as
 			// skipped.

@@ -1,6 +1,7 @@
 package ad.helper.openbidding.initialize.testtool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -14,6 +15,7 @@ import ad.helper.openbidding.initialize.testtool.view.mediation.MediationActivit
 import ad.helper.openbidding.initialize.testtool.view.network.AdTypeActivity;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -120,7 +123,32 @@ public class TestToolTest {
         Fragment fresh = activity.getSupportFragmentManager().findFragmentById(R.id.banner_m_container);
         assertTrue(fresh instanceof BannerMFragment);
         assertNotSame(page, fresh);
+        assertFalse(page.isAdded());
         assertEquals(0, board.getChildCount());
+    }
+
+    @Test
+    public void resetDropsTheNativeAdBeforeItLoadsAndEndsTheAppOpenAd() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(MediationActivity.class).setup().get();
+        init(activity);
+        ViewGroup tabs = activity.findViewById(R.id.layout_tt_tab);
+        tabs.getChildAt(3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View nativePage = activity.getSupportFragmentManager().findFragmentByTag("f3").requireView();
+        nativePage.findViewById(R.id.btn_common_load).performClick();
+        nativePage.findViewById(R.id.btn_common_reset).performClick();
+        await("native load log", () -> server.logs.stream().anyMatch(l -> l.contains("\"ssid\":\"n1\"")));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Field field = Application.class.getDeclaredField("mActivityLifecycleCallbacks");
+        field.setAccessible(true);
+        List<?> callbacks = (List<?>) field.get(activity.getApplication());
+        tabs.getChildAt(4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        int registered = callbacks.size();
+        activity.getSupportFragmentManager().findFragmentByTag("f4").requireView().findViewById(R.id.btn_common_reset).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(registered, callbacks.size());
     }
 
     @Test

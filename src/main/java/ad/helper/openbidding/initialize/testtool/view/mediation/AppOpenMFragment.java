@@ -26,12 +26,13 @@ public class AppOpenMFragment extends BaseMediationFragment {
      * App Open 관련
      */
     private void initAppOpenAd(){
-        // A new ad object is built each time the view is created. It uses the Application rather
-        // than the activity.
+        // A new ad object is built each time the view is created, ending the previous one. It uses
+        // the Application rather than the activity.
+        if (bidmadAppOpen != null) bidmadAppOpen.end();
         bidmadAppOpen = new BidmadAppOpenAd(getActivity().getApplication(), zoneId);
         bidmadAppOpen.setAppOpenListener(new AppOpenListener() {
             @Override
-            public void onLoadAd() { bidmadAppOpen.adShow(); }
+            public void onLoadAd() { if (bidmadAppOpen != null) bidmadAppOpen.adShow(); }
 
             @Override
             public void onShowAd() {
@@ -88,8 +89,8 @@ public class AppOpenMFragment extends BaseMediationFragment {
         view.findViewById(R.id.btn_common_reset).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 eraseHistoryBoard();
-                // Once this is cleared, onDestroy no longer calls end() on this ad object.
-                if(bidmadAppOpen != null) bidmadAppOpen = null;
+                // The ad object is ended here, so onDestroy no longer calls end() on it.
+                if(bidmadAppOpen != null) { bidmadAppOpen.end(); bidmadAppOpen = null; }
                 if (resetListener != null) resetListener.onReset(AppOpenMFragment.this);
             }
         });

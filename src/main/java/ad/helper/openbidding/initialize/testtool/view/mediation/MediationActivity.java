@@ -36,8 +36,8 @@ public class MediationActivity extends FragmentActivity {
 
 
     /**
-     * These stay null until the first reset. setPage uses local variables with the same names, so
-     * the instances given to the pager are never stored here.
+     * The current instance of each page: the one given to the pager, then each reset's
+     * replacement.
      */
     private BannerMFragment bannerMFragment = null;
     private InterstitialMFragment interstitialMFragment = null;
@@ -87,11 +87,10 @@ public class MediationActivity extends FragmentActivity {
     }
     private void setPage(){
         // Fragment 생성
-        BannerMFragment bannerMFragment = BannerMFragment.newInstance();
+        bannerMFragment = BannerMFragment.newInstance();
 
-        // A reset removes the previous replacement, calling onDetach and onDestroy directly, then
-        // puts a fresh instance into banner_m_container. On the first reset the field is still
-        // null, so only the replace runs.
+        // A reset removes the current instance (the pager's at first), calling onDetach and
+        // onDestroy directly, then puts a fresh instance into banner_m_container.
         bannerMFragment.setResetListener(new ResetListener() {
             @Override public void onReset(BaseFragment baseFragment) {
                 // 기존 인스턴스 종료.
@@ -116,7 +115,7 @@ public class MediationActivity extends FragmentActivity {
 
 
         // Fragment 생성
-        InterstitialMFragment interstitialMFragment = InterstitialMFragment.newInstance();
+        interstitialMFragment = InterstitialMFragment.newInstance();
 
         interstitialMFragment.setResetListener(new ResetListener(){
             @Override public void onReset(BaseFragment baseFragment) {
@@ -137,7 +136,7 @@ public class MediationActivity extends FragmentActivity {
         });
         pagerAdapter.addFrag(interstitialMFragment);
 
-        RewardMFragment rewardMFragment = RewardMFragment.newInstance();
+        rewardMFragment = RewardMFragment.newInstance();
         rewardMFragment.setResetListener(new ResetListener() {
             @Override public void onReset(BaseFragment baseFragment) {
                 // 기존 인스턴스 종료.
@@ -157,7 +156,7 @@ public class MediationActivity extends FragmentActivity {
         });
         pagerAdapter.addFrag(rewardMFragment);
 
-        NativeAdMFragment nativeAdMFragment = NativeAdMFragment.newInstance();
+        nativeAdMFragment = NativeAdMFragment.newInstance();
         nativeAdMFragment.setResetListener(new ResetListener() {
             @Override public void onReset(BaseFragment baseFragment) {
                 // 기존 인스턴스 종료.
@@ -177,7 +176,7 @@ public class MediationActivity extends FragmentActivity {
         });
         pagerAdapter.addFrag(nativeAdMFragment);
 
-        AppOpenMFragment appOpenMFragment = AppOpenMFragment.newInstance();
+        appOpenMFragment = AppOpenMFragment.newInstance();
         appOpenMFragment.setResetListener(new ResetListener() {
             @Override public void onReset(BaseFragment baseFragment) {
                 // 기존 인스턴스 종료.

@@ -40,7 +40,8 @@ public class NativeAdMFragment extends BaseMediationFragment {
             @Override
             public void onLoadAd() {
                 // The container is cleared first, so repeated loads leave only the newest ad
-                // layout in it.
+                // layout in it. An ad dropped by reset before it loaded is not shown.
+                if (bidmadNative == null) return;
                 layoutNative.removeAllViews();
                 layoutNative.addView(bidmadNative.getNativeLayout());
             }
