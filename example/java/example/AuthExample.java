@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18-J20: Apple sign-in (the run plays the redirect), device management, real-name verification. */
+/** Apple sign-in (the run plays the redirect), device management, real-name verification. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthExample {
     private Activity parent;

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: sets and reads data through the DataStore entry points against the game-server stand-in. */
+/** Sets and reads data through the DataStore entry points against the game-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DataStoreExample {
     private static void await(CountDownLatch latch) throws InterruptedException {

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Hercules (J24), the GAID manager (J25) and the MBridge play click (J26), each from its entry point. */
+/** Hercules, the GAID manager and the MBridge play click, each from its entry point. */
 @RunWith(RobolectricTestRunner.class)
 public class MiscExample {
     @Test

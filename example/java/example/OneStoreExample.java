@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17: connects to ONE store (billing stand-in, unpaid), lists, buys, restores and finishes through IAPV4. */
+/** Connects to ONE store (billing stand-in, unpaid), lists, buys, restores and finishes through IAPV4. */
 @RunWith(RobolectricTestRunner.class)
 public class OneStoreExample {
     private static void await(CountDownLatch latch) throws InterruptedException {

@@ -40,8 +40,8 @@ import org.robolectric.shadows.ShadowWebView;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J21: the full-screen web view with a page served on loopback (Robolectric's WebView loads
- * nothing, so the example fetches what the view asked for, as a browser would); J22, J23: events
+ * The full-screen web view with a page served on loopback (Robolectric's WebView loads
+ * nothing, so the example fetches what the view asked for, as a browser would); events
  * and revenue through the Firebase and Singular providers, and the install referrer Singular records.
  */
 @RunWith(RobolectricTestRunner.class)

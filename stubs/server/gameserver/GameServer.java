@@ -1,6 +1,6 @@
 // Stand-in for the game server the com.galvivo modules call (game metadata, data store).
-// State is kept in memory; answers are computed from the request. Other game-service issues
-// add their endpoints to `endpoints` under the protocol class's simple name.
+// State is kept in memory; answers are computed from the request. Endpoints are kept in
+// `endpoints` under the protocol class's simple name.
 package gameserver;
 
 import com.sun.net.httpserver.HttpServer;
