@@ -49,7 +49,7 @@ public class RewardFyberAdapter extends RewardBidmad {
             if(AdOption.getInstance().isChildDirected())
                 InneractiveAdManager.currentAudienceIsAChild();
 
-            LogUtil.write_Log("b0745bea-6069-11eb-8e02-021baddf8c08", "currentAudienceIsChild status : "+InneractiveAdManager.isCurrentUserAChild());
+            LogUtil.write_Log(FyberAdapter.TAG, "currentAudienceIsChild status : "+InneractiveAdManager.isCurrentUserAChild());
 
             // Initializes when the SDK has not been set up yet, or when it was set up with a
             // different app id. In that case the old instance is destroyed first. The init
@@ -61,7 +61,7 @@ public class RewardFyberAdapter extends RewardBidmad {
                 InneractiveAdManager.initialize(mReward.getContext(), adEntry.getAdcode(), new OnFyberMarketplaceInitializedListener() {
                     @Override
                     public void onFyberMarketplaceInitialized(FyberInitStatus status) {
-                        LogUtil.write_Log("b0745bea-6069-11eb-8e02-021baddf8c08", "Initialise status: " + status.toString());
+                        LogUtil.write_Log(FyberAdapter.TAG, "Initialise status: " + status.toString());
                     }
                 });
             }
@@ -79,7 +79,7 @@ public class RewardFyberAdapter extends RewardBidmad {
             controller.setRewardedListener(new InneractiveFullScreenAdRewardedListener() {
                 @Override
                 public void onAdRewarded(InneractiveAdSpot inneractiveAdSpot) {
-                    LogUtil.write_Log("b0745bea-6069-11eb-8e02-021baddf8c08", "onAdRewarded!");
+                    LogUtil.write_Log(FyberAdapter.TAG, "onAdRewarded!");
 
                     isRewarded = true;
                 }
@@ -93,17 +93,17 @@ public class RewardFyberAdapter extends RewardBidmad {
             mRewardSpot.setRequestListener(new InneractiveAdSpot.RequestListener() {
                 @Override
                 public void onInneractiveSuccessfulAdRequest(InneractiveAdSpot inneractiveAdSpot) {
-                    LogUtil.write_Log("b0745bea-6069-11eb-8e02-021baddf8c08", "Reward loaded successfully!");
+                    LogUtil.write_Log(FyberAdapter.TAG, "Reward loaded successfully!");
 
                     mRewardAdLoaded = true;
-                    mReward.nSuccesCode = "b0745bea-6069-11eb-8e02-021baddf8c08";
+                    mReward.nSuccesCode = FyberAdapter.TAG;
                     mReward.loadAd(adEntry);
                 }
 
                 @Override
                 public void onInneractiveFailedAdRequest(InneractiveAdSpot inneractiveAdSpot, InneractiveErrorCode error) {
-                    LogUtil.write_Log("b0745bea-6069-11eb-8e02-021baddf8c08", "Failed loading Reward with error: " + error);
-                    new BMAdError(301).printMsg("b0745bea-6069-11eb-8e02-021baddf8c08", String.valueOf(error));
+                    LogUtil.write_Log(FyberAdapter.TAG, "Failed loading Reward with error: " + error);
+                    new BMAdError(301).printMsg(FyberAdapter.TAG, String.valueOf(error));
                     // Only NO_FILL counts as a no-fill. Every other error code is reported as a
                     // generic failure.
                     if(error == InneractiveErrorCode.NO_FILL)
@@ -114,7 +114,7 @@ public class RewardFyberAdapter extends RewardBidmad {
             });
             mRewardSpot.requestAd(request);
         } catch (Exception e) {
-            new BMAdError(300).printMsg("b0745bea-6069-11eb-8e02-021baddf8c08", e.getMessage());
+            new BMAdError(300).printMsg(FyberAdapter.TAG, e.getMessage());
             mReward.loadFailed(ADS.LOGTYPE.TYPE_FAIL.getName(), adEntry);
         }
     }
@@ -141,17 +141,17 @@ public class RewardFyberAdapter extends RewardBidmad {
             videoContentController.setEventsListener(new VideoContentListener() {
                 @Override
                 public void onProgress(int totalDurationMillis, int positionMillis) {
-                    LogUtil.write_Log("b0745bea-6069-11eb-8e02-021baddf8c08", "videoContentController: Got video content progress: total time = " + totalDurationMillis + " position = " + positionMillis);
+                    LogUtil.write_Log(FyberAdapter.TAG, "videoContentController: Got video content progress: total time = " + totalDurationMillis + " position = " + positionMillis);
                 }
 
                 @Override
                 public void onCompleted() {
-                    LogUtil.write_Log("b0745bea-6069-11eb-8e02-021baddf8c08", "videoContentController: Got video content completed event");
+                    LogUtil.write_Log(FyberAdapter.TAG, "videoContentController: Got video content completed event");
                 }
 
                 @Override
                 public void onPlayerError() {
-                    LogUtil.write_Log("b0745bea-6069-11eb-8e02-021baddf8c08", "videoContentController: Got video content player error event");
+                    LogUtil.write_Log(FyberAdapter.TAG, "videoContentController: Got video content player error event");
                 }
 
             });
@@ -167,7 +167,7 @@ public class RewardFyberAdapter extends RewardBidmad {
     InneractiveFullscreenAdEventsListener listener = new InneractiveFullscreenAdEventsListener() {
         @Override
         public void onAdImpression(InneractiveAdSpot inneractiveAdSpot) {
-            LogUtil.write_Log("b0745bea-6069-11eb-8e02-021baddf8c08", "onAdImpression");
+            LogUtil.write_Log(FyberAdapter.TAG, "onAdImpression");
 
             // The show is reported on impression rather than when show() is called, so a show that
             // never renders is not counted.
@@ -176,19 +176,19 @@ public class RewardFyberAdapter extends RewardBidmad {
 
         @Override
         public void onAdClicked(InneractiveAdSpot inneractiveAdSpot) {
-            LogUtil.write_Log("b0745bea-6069-11eb-8e02-021baddf8c08", "onAdClicked");
+            LogUtil.write_Log(FyberAdapter.TAG, "onAdClicked");
 
             mReward.loadClicked(adEntry);
         }
 
         @Override
         public void onAdWillOpenExternalApp(InneractiveAdSpot inneractiveAdSpot) {
-            LogUtil.write_Log("b0745bea-6069-11eb-8e02-021baddf8c08", "onAdWillOpenExternalApp");
+            LogUtil.write_Log(FyberAdapter.TAG, "onAdWillOpenExternalApp");
         }
 
         @Override
         public void onAdEnteredErrorState(InneractiveAdSpot inneractiveAdSpot, InneractiveUnitController.AdDisplayError adDisplayError) {
-            LogUtil.write_Log("b0745bea-6069-11eb-8e02-021baddf8c08", "onAdEnteredErrorState");
+            LogUtil.write_Log(FyberAdapter.TAG, "onAdEnteredErrorState");
             try {
                 // A null display error falls back to the message of BMAdError(140).
                 String errorMessage = adDisplayError != null ? adDisplayError.getMessage() : new BMAdError(140).getMsg();
@@ -200,12 +200,12 @@ public class RewardFyberAdapter extends RewardBidmad {
 
         @Override
         public void onAdWillCloseInternalBrowser(InneractiveAdSpot inneractiveAdSpot) {
-            LogUtil.write_Log("b0745bea-6069-11eb-8e02-021baddf8c08", "onAdWillCloseInternalBrowser");
+            LogUtil.write_Log(FyberAdapter.TAG, "onAdWillCloseInternalBrowser");
         }
 
         @Override
         public void onAdDismissed(InneractiveAdSpot inneractiveAdSpot) {
-            LogUtil.write_Log("b0745bea-6069-11eb-8e02-021baddf8c08", "onAdDismissed");
+            LogUtil.write_Log(FyberAdapter.TAG, "onAdDismissed");
 
             // Completed requires onAdRewarded to have fired before dismissal. The close is
             // reported after either outcome.

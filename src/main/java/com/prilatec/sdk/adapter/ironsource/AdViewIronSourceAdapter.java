@@ -70,8 +70,8 @@ public class AdViewIronSourceAdapter extends AdViewBidmad {
             IronSource.init(mActivity, adEntry.getAdcode(), IronSource.AD_UNIT.BANNER);
             ironSourceLoad();
         } catch (Exception e) {
-            LogUtil.write_Log("defa83bc-d2e0-11ea-8e02-021baddf8c08", "Exception loadAdview : " + e.getMessage());
-            new BMAdError(102).printMsg("defa83bc-d2e0-11ea-8e02-021baddf8c08", e.getMessage());
+            LogUtil.write_Log(IronSourceAdapter.TAG, "Exception loadAdview : " + e.getMessage());
+            new BMAdError(102).printMsg(IronSourceAdapter.TAG, e.getMessage());
             mAdview.loadFailed(ADS.LOGTYPE.TYPE_FAIL.getName(), adEntry);
         }
     }
@@ -96,11 +96,11 @@ public class AdViewIronSourceAdapter extends AdViewBidmad {
             startTimer();
             IronSource.loadBanner(ironSourceAdView, adEntry.getPubid());
         } catch (Exception e) {
-            LogUtil.write_Log("defa83bc-d2e0-11ea-8e02-021baddf8c08", "ironSourceLoad Exception : " + e.getMessage());
+            LogUtil.write_Log(IronSourceAdapter.TAG, "ironSourceLoad Exception : " + e.getMessage());
             // Cancels the timeout so the catch block's failure is not followed by a second one
             // from the timer.
             stopTimer();
-            new BMAdError(102).printMsg("defa83bc-d2e0-11ea-8e02-021baddf8c08", e.getMessage());
+            new BMAdError(102).printMsg(IronSourceAdapter.TAG, e.getMessage());
             mAdview.loadFailed(ADS.LOGTYPE.TYPE_FAIL.getName(), adEntry);
         }
     }
@@ -108,7 +108,7 @@ public class AdViewIronSourceAdapter extends AdViewBidmad {
     private LevelPlayBannerListener bannerListener = new LevelPlayBannerListener() {
         @Override
         public void onAdLoaded(AdInfo adInfo) {
-            LogUtil.write_Log("defa83bc-d2e0-11ea-8e02-021baddf8c08", "LevelPlayBannerListener onAdLoaded");
+            LogUtil.write_Log(IronSourceAdapter.TAG, "LevelPlayBannerListener onAdLoaded");
             // Stops the timeout first; otherwise it would later report a failure after this
             // success.
             stopTimer();
@@ -118,9 +118,9 @@ public class AdViewIronSourceAdapter extends AdViewBidmad {
 
         @Override
         public void onAdLoadFailed(IronSourceError ironSourceError) {
-            LogUtil.write_Log("defa83bc-d2e0-11ea-8e02-021baddf8c08", "LevelPlayBannerListener onAdLoadFailed error : " + ironSourceError.getErrorCode());
+            LogUtil.write_Log(IronSourceAdapter.TAG, "LevelPlayBannerListener onAdLoadFailed error : " + ironSourceError.getErrorCode());
             stopTimer();
-            new BMAdError(301).printMsg("defa83bc-d2e0-11ea-8e02-021baddf8c08", ironSourceError.getErrorMessage());
+            new BMAdError(301).printMsg(IronSourceAdapter.TAG, ironSourceError.getErrorMessage());
             // Error code 606 is treated as no-fill. All other codes are reported as a generic
             // failure.
             if (ironSourceError.getErrorCode() == 606) {
@@ -132,23 +132,23 @@ public class AdViewIronSourceAdapter extends AdViewBidmad {
 
         @Override
         public void onAdClicked(AdInfo adInfo) {
-            LogUtil.write_Log("defa83bc-d2e0-11ea-8e02-021baddf8c08", "LevelPlayBannerListener onAdClicked");
+            LogUtil.write_Log(IronSourceAdapter.TAG, "LevelPlayBannerListener onAdClicked");
             mAdview.loadClicked(adEntry);
         }
 
         @Override
         public void onAdLeftApplication(AdInfo adInfo) {
-            LogUtil.write_Log("defa83bc-d2e0-11ea-8e02-021baddf8c08", "LevelPlayBannerListener onAdLeftApplication");
+            LogUtil.write_Log(IronSourceAdapter.TAG, "LevelPlayBannerListener onAdLeftApplication");
         }
 
         @Override
         public void onAdScreenPresented(AdInfo adInfo) {
-            LogUtil.write_Log("defa83bc-d2e0-11ea-8e02-021baddf8c08", "LevelPlayBannerListener onAdScreenPresented");
+            LogUtil.write_Log(IronSourceAdapter.TAG, "LevelPlayBannerListener onAdScreenPresented");
         }
 
         @Override
         public void onAdScreenDismissed(AdInfo adInfo) {
-            LogUtil.write_Log("defa83bc-d2e0-11ea-8e02-021baddf8c08", "LevelPlayBannerListener onAdScreenDismissed");
+            LogUtil.write_Log(IronSourceAdapter.TAG, "LevelPlayBannerListener onAdScreenDismissed");
         }
     };
 
@@ -190,14 +190,14 @@ public class AdViewIronSourceAdapter extends AdViewBidmad {
                         stopTimer();
                         new BMAdError(120).printMsg();
                         mAdview.loadFailed(ADS.LOGTYPE.TYPE_FAIL.getName(), adEntry);
-                        LogUtil.write_Log("defa83bc-d2e0-11ea-8e02-021baddf8c08", "timer failed");
+                        LogUtil.write_Log(IronSourceAdapter.TAG, "timer failed");
                     }
                 });
             }
         };
 
         mTimer = new Timer();
-        mTimer.schedule(mTimerTask, 5000);
+        mTimer.schedule(mTimerTask, IronSourceAdapter.TIMER_DELAY);
     }
 
     /**

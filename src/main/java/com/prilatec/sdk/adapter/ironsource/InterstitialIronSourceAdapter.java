@@ -62,8 +62,8 @@ public class InterstitialIronSourceAdapter extends InterstitialBidmad {
 		}
 
 		int cntLandscape = 0;
-		for (String temp : rotationList) {
-			if (temp.equals("L")) {
+		for (String orientation : rotationList) {
+			if (orientation.equals("L")) {
 				cntLandscape++;
 			}
 		}
@@ -217,8 +217,8 @@ public class InterstitialIronSourceAdapter extends InterstitialBidmad {
 	public void onPause() {
 		if (mappingInterstitial != null) {
 			// Forwards the lifecycle to every activity still in the map, not only the current one.
-			for (String temp : mappingInterstitial.keySet()) {
-				Activity act = mappingInterstitial.get(temp).getActivity();
+			for (String hashCode : mappingInterstitial.keySet()) {
+				Activity act = mappingInterstitial.get(hashCode).getActivity();
 				IronSource.onPause(act);
 			}
 		}
@@ -227,8 +227,8 @@ public class InterstitialIronSourceAdapter extends InterstitialBidmad {
 	@Override
 	public void onResume() {
 		if (mappingInterstitial != null) {
-			for (String temp : mappingInterstitial.keySet()) {
-				Activity act = mappingInterstitial.get(temp).getActivity();
+			for (String hashCode : mappingInterstitial.keySet()) {
+				Activity act = mappingInterstitial.get(hashCode).getActivity();
 				IronSource.onResume(act);
 			}
 		}

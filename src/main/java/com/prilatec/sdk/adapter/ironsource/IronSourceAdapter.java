@@ -30,14 +30,12 @@ public class IronSourceAdapter extends Adapter {
 	public void init() {
 		super.init();
 		
-		String adId = TAG;
-		
 		if (!"7.3.0.0".isEmpty()) {
 			AdapterEntry adapter = new AdapterEntry();
 			adapter.setName(ReflectionFactor.ClassNameNetwork.IRONSOURCE.VALUE);
 			adapter.setPackages(ReflectionFactor.ClassNameNetwork.IRONSOURCE.name().toLowerCase());
 			adapter.setVersion("7.3.0.0");
-			adaptedMap.put(adId, adapter);
+			adaptedMap.put(TAG, adapter);
 		}
 	}
 	

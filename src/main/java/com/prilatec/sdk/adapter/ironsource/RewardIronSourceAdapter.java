@@ -66,8 +66,8 @@ public class RewardIronSourceAdapter extends RewardBidmad {
 		}
 
 		int cntLandscape = 0;
-		for (String temp : rotationList) {
-			if (temp.equals("L")) {
+		for (String orientation : rotationList) {
+			if (orientation.equals("L")) {
 				cntLandscape++;
 			}
 		}
@@ -240,8 +240,8 @@ public class RewardIronSourceAdapter extends RewardBidmad {
 	public void onPause() {
 		if (mappingReward != null) {
 			// Forwards the lifecycle to every activity still mapped.
-			for (String temp : mappingReward.keySet()) {
-				Activity act = mappingReward.get(temp).getActivity();
+			for (String hashCode : mappingReward.keySet()) {
+				Activity act = mappingReward.get(hashCode).getActivity();
 				IronSource.onPause(act);
 			}
 		}
@@ -250,8 +250,8 @@ public class RewardIronSourceAdapter extends RewardBidmad {
 	@Override
 	public void onResume() {
 		if (mappingReward != null) {
-			for (String temp : mappingReward.keySet()) {
-				Activity act = mappingReward.get(temp).getActivity();
+			for (String hashCode : mappingReward.keySet()) {
+				Activity act = mappingReward.get(hashCode).getActivity();
 				IronSource.onResume(act);
 			}
 		}
