@@ -87,8 +87,7 @@ public class AdFreeInformation {
      * FlutterCommon treats 0 (STATUS_AD_BLOCK) as blocked and any other value as showable.
      */
     public int getAdFreeStatus() {
-        int nResult = AdFrequency.getInstance(mContext).getFrequencyStatus();
-        return nResult;
+        return AdFrequency.getInstance(mContext).getFrequencyStatus();
     }
 
     /**

@@ -146,8 +146,7 @@ public class BidmadCommon {
     }
 
     public static boolean isDebug(){
-        boolean isDebug = Common.isDEBUG();
-        return isDebug;
+        return Common.isDEBUG();
     }
 
     public static void setDebugging(boolean isDebug) {

@@ -138,7 +138,7 @@ public class FlutterCommon {
      */
     private boolean isAdBlock(){
         int result = AdFreeInformation.getInstance(mActivity.getApplicationContext()).getAdFreeStatus();
-        if(result == 0){
+        if(result == AdFreeInformation.STATUS_AD_BLOCK){
             return true;
         } else {
             return false;
@@ -329,10 +329,10 @@ public class FlutterCommon {
     }
 
     /**
-     * @param setCUID : RewardAd UserInfo
+     * @param cuid : RewardAd UserInfo
      * */
-    public void setCUID(String setCUID) {
-        AdOption.getInstance().setCuid(setCUID);
+    public void setCUID(String cuid) {
+        AdOption.getInstance().setCuid(cuid);
     }
 
     /**
@@ -357,12 +357,12 @@ public class FlutterCommon {
 
     /**
      * Set whether the consent area setting is used.
-     * @param isAllowWithGDPR : use-area flag passed to Consent
+     * @param useArea : use-area flag passed to Consent
      * */
-    public void setUseArea(boolean isAllowWithGDPR) {
+    public void setUseArea(boolean useArea) {
         if(mActivity != null) {
             // The constructor is called only for its effect; the instance is not kept.
-            new Consent(mActivity.getApplicationContext(), isAllowWithGDPR);
+            new Consent(mActivity.getApplicationContext(), useArea);
         }else {
             LogUtil.write_Log("FlutterCommon","Activity is Null");
         }

@@ -20,11 +20,11 @@ public class OBHLog {
         }
 
     }
-    public static void write(String nAdType, String strLogMessage) {
+    public static void write(String tag, String msg) {
         if (isVerDisplay){
             LogUtil.write_Log("AdmobOpenBiddingHeler", "OBH Version : " + Constant.getSDKVersion() );
             isVerDisplay = false;
         }
-        LogUtil.write_Log(nAdType, "OBH : " + strLogMessage);
+        LogUtil.write_Log(tag, "OBH : " + msg);
     }
 }

@@ -36,7 +36,7 @@ public class AdViewModule extends BaseAdLayout {
     private Activity mActivity;
     private Context mContext;
     private com.prilatec.sdk.adview.AdViewModule bidmadAdView = null;
-    private AdViewListener AdViewListener = null;
+    private AdViewListener mAdViewListener = null;
     private ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener;
     private RelativeLayout mLoadLayout;
     private View mLoadView;
@@ -170,11 +170,11 @@ public class AdViewModule extends BaseAdLayout {
     }
 
     public AdViewListener getAdViewListener() {
-        return AdViewListener;
+        return mAdViewListener;
     }
 
     public void setAdViewListener(AdViewListener listener) {
-        AdViewListener = listener;
+        mAdViewListener = listener;
     }
 
     private void removeVisibilityObserver() {
@@ -208,8 +208,8 @@ public class AdViewModule extends BaseAdLayout {
 
     protected void loadSuccess(AdEntry arrInfo) {
         ConnectionUtil.send_Log(getContext(), ADS.ADTYPE.TYPE_BANNER.getName(), ADS.LOGTYPE.TYPE_LOAD.getName(), arrInfo);
-        if (AdViewListener != null) {
-            AdViewListener.onLoadAd();
+        if (mAdViewListener != null) {
+            mAdViewListener.onLoadAd();
         }
     }
 
@@ -224,18 +224,18 @@ public class AdViewModule extends BaseAdLayout {
             ConnectionUtil.send_Log(getContext(), ADS.ADTYPE.TYPE_BANNER.getName(), ADS.LOGTYPE.TYPE_NOSHOW.getName(), arrInfo);
         }
         removeAdView();
-        if (AdViewListener != null) {
+        if (mAdViewListener != null) {
             OBHLog.write("AdmobOpenBiddingHeler", "AdViewListener.onFailedAd : ");
             isFirst = true;
             isFirstShown = true;
-            AdViewListener.onLoadFailAd(new BMAdError(111).printMsg());
+            mAdViewListener.onLoadFailAd(new BMAdError(111).printMsg());
         }
     }
 
     protected void loadClicked(AdEntry arrInfo) {
         ConnectionUtil.send_Log(getContext(), ADS.ADTYPE.TYPE_BANNER.getName(), ADS.LOGTYPE.TYPE_CLICK.getName(), arrInfo);
-        if (AdViewListener != null) {
-            AdViewListener.onClickAd();
+        if (mAdViewListener != null) {
+            mAdViewListener.onClickAd();
         }
     }
 

@@ -1,5 +1,6 @@
 package ad.helper.openbidding.initialize;
 
+import ad.helper.openbidding.AdFreeInformation;
 import ad.helper.openbidding.Constant;
 import ad.helper.openbidding.OBHLog;
 import ad.helper.openbidding.initialize.preload.AdPrecedency;
@@ -81,7 +82,7 @@ public class BaseAuthTask {
         sInitStatus = success;
         if (success) {
             Adapter.initAll(mContext);
-            AdFrequency.getInstance(mContext).setFrequencyStatus(answer.optInt("adfree", 1));
+            AdFrequency.getInstance(mContext).setFrequencyStatus(answer.optInt("adfree", AdFreeInformation.STATUS_AD_SHOWABLE));
             preload(answer.optJSONObject("preload"));
         }
         if (mListener != null) {

@@ -23,11 +23,7 @@ import java.util.List;
  */
 public class InterstitialModule extends BaseAdLayout {
 
-	/**
-	 * The field has the same name as its type. As an expression, the bare name
-	 * InterstitialListener refers to this field, not the type.
-	 */
-	private InterstitialListener InterstitialListener = null;
+	private InterstitialListener mInterstitialListener = null;
 	protected String directNo;
 	/**
 	 * IDLE becomes LOADING in load, and LOADING becomes LOADED on the inner onLoadAd. Load
@@ -150,7 +146,7 @@ public class InterstitialModule extends BaseAdLayout {
 	}
 
 	public InterstitialListener getInterstitialListener() {
-		return InterstitialListener;
+		return mInterstitialListener;
 	}
 
 	/**
@@ -201,15 +197,15 @@ public class InterstitialModule extends BaseAdLayout {
 			ConnectionUtil.send_Log(getContext(), ADS.ADTYPE.TYPE_INTERSTITIAL.getName(), ADS.LOGTYPE.TYPE_LOAD.getName(),mAdinfo);
 		}
 
-		if (InterstitialListener != null) {
-			InterstitialListener.onLoadAd();
+		if (mInterstitialListener != null) {
+			mInterstitialListener.onLoadAd();
 		}
 	}
 
 	protected void loadClose() {
-		if (InterstitialListener != null) {
+		if (mInterstitialListener != null) {
 			OBHLog.write("AdmobOpenBiddingHeler", "InterstitialListener : close");
-			InterstitialListener.onCloseAd();
+			mInterstitialListener.onCloseAd();
 		}
 	}
 
@@ -219,9 +215,9 @@ public class InterstitialModule extends BaseAdLayout {
 		ConnectionUtil.send_Log(getContext(), ADS.ADTYPE.TYPE_INTERSTITIAL.getName(), ADS.LOGTYPE.TYPE_NOSHOW.getName(),mAdinfo);
 		loadStatus = ADS.LOADSTATUS.IDLE.getName();
 
-		if (InterstitialListener != null) {
+		if (mInterstitialListener != null) {
 			BMAdError mAdError = new BMAdError(111);
-			InterstitialListener.onLoadFailAd(mAdError.printMsg());
+			mInterstitialListener.onLoadFailAd(mAdError.printMsg());
 		}
 	}
 
@@ -230,7 +226,7 @@ public class InterstitialModule extends BaseAdLayout {
 	}
 
 	public void setInterstitialListener(InterstitialListener interstitialListener) {
-		InterstitialListener = interstitialListener;
+		mInterstitialListener = interstitialListener;
 	}
 
 	public void setObhVersion(String version){
@@ -256,8 +252,8 @@ public class InterstitialModule extends BaseAdLayout {
 		loadStatus = ADS.LOADSTATUS.IDLE.getName();
 		ConnectionUtil.send_Log(getContext(), ADS.ADTYPE.TYPE_INTERSTITIAL.getName(), ADS.LOGTYPE.TYPE_SHOW.getName(), mAdinfo);
 
-		if (InterstitialListener != null) {
-			InterstitialListener.onShowAd();
+		if (mInterstitialListener != null) {
+			mInterstitialListener.onShowAd();
 		}
 	}
 }

@@ -38,8 +38,7 @@ public class FlutterReward extends BaseReward {
 
                         case "isLoaded":
                             // Returns false to Dart until makeReward has run.
-                            boolean isLoaded = isLoaded();
-                            result.success(isLoaded);
+                            result.success(isLoaded());
                             break;
 
                         case "load":

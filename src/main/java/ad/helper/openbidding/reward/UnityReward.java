@@ -46,8 +46,8 @@ public class UnityReward extends BaseReward {
             }
 
             @Override
-            public void onLoadFailAd(BMAdError errorMsg) {
-                String errormsg = "[code: " + errorMsg.getErrorcode() + "][message: " + errorMsg.getMsg() + "]";
+            public void onLoadFailAd(BMAdError mAdError) {
+                String errormsg = "[code: " + mAdError.getErrorcode() + "][message: " + mAdError.getMsg() + "]";
                 // With zone "z1" and code 111 the message reads "z1+[code: 111][message: <msg>]".
                 UnityPlayer.UnitySendMessage("BidmadManager", "OnRewardLoadFail", mZoneid + "+" + errormsg);
             }
@@ -77,7 +77,7 @@ public class UnityReward extends BaseReward {
             }
 
             @Override
-            public void onShowFailAd(BMAdError errorMsg) {
+            public void onShowFailAd(BMAdError mAdError) {
                 OBHLog.write(LOG_TAG, "UnityReward - onShowFailAd ");
             }
 

@@ -10,11 +10,11 @@ public class UnrealReward extends BaseReward {
     private static String LOG_TAG = "UnrealReward";
     private String mUnrealId;
 
-    public UnrealReward(final String zoneid, final String mUnrealString) {
+    public UnrealReward(final String zoneid, final String unrealId) {
 
         super(zoneid);
 
-        mUnrealId = mUnrealString;
+        mUnrealId = unrealId;
 
     }
 
@@ -22,13 +22,13 @@ public class UnrealReward extends BaseReward {
      * Keyed by the Unreal id, not the zone, so one zone can have several instances. A key held by
      * another subclass makes the cast throw.
      */
-    public static UnrealReward getInstance(String zoneInfo, String unityString) {
+    public static UnrealReward getInstance(String zoneId, String unrealId) {
         OBHLog.write(LOG_TAG, "UnrealReward getInstance");
-        String key = unityString;
+        String key = unrealId;
         if (mInstanceMap.containsKey(key)) {
             return (UnrealReward) mInstanceMap.get(key);
         } else {
-            UnrealReward createInstance = new UnrealReward(zoneInfo, unityString);
+            UnrealReward createInstance = new UnrealReward(zoneId, unrealId);
             mInstanceMap.put(key, createInstance);
             return createInstance;
         }
@@ -53,9 +53,9 @@ public class UnrealReward extends BaseReward {
             }
 
             @Override
-            public void onLoadFailAd(BMAdError errorMsg) {
+            public void onLoadFailAd(BMAdError mAdError) {
                 // With code 111 the message reads "[111 : <msg>]".
-                onLoadFailAdCb(mZoneid, mUnrealId, "[" + errorMsg.getErrorcode() + " : " + errorMsg.getMsg() + "]");
+                onLoadFailAdCb(mZoneid, mUnrealId, "[" + mAdError.getErrorcode() + " : " + mAdError.getMsg() + "]");
             }
 
             @Override
@@ -81,7 +81,7 @@ public class UnrealReward extends BaseReward {
             }
 
             @Override
-            public void onShowFailAd(BMAdError errorMsg) {
+            public void onShowFailAd(BMAdError mAdError) {
                 OBHLog.write(LOG_TAG, "UnrealReward - onShowFailAd ");
             }
 

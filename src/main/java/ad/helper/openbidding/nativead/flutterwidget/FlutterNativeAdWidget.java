@@ -85,7 +85,7 @@ public class FlutterNativeAdWidget extends BaseNativeAd implements PlatformView,
         mZoneId = zoneId;
         setObject();
 
-        containerLayout = (FrameLayout) nativeContainerLayout.findViewById(R.id.native_ad_container);
+        containerLayout = nativeContainerLayout.findViewById(R.id.native_ad_container);
 
         setViewForInteraction(nativeContainerId, mainMediaId, iconId, bodyId, titleId, actionButtonId);
 

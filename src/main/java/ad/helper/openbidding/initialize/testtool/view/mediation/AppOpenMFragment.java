@@ -69,8 +69,8 @@ public class AppOpenMFragment extends BaseMediationFragment {
         View view = inflater.inflate(R.layout.fragment_app_open_m, container, false);
         Button btn_background = view.findViewById(R.id.btn_common_load);
         Button btn_show = view.findViewById(R.id.btn_common_show);
-        LinearLayout tv_history_board = view.findViewById(R.id.ll_history_list);
-        setHistoryBoard(tv_history_board);
+        LinearLayout historyList = view.findViewById(R.id.ll_history_list);
+        setHistoryBoard(historyList);
 
         // 로드 버튼은 홈 화면으로 보내는 버튼으로 사용
         btn_background.setText("GO BACKGROUND");

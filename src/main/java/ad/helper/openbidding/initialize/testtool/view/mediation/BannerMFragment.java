@@ -28,7 +28,7 @@ public class BannerMFragment extends BaseMediationFragment {
     private final String ZONE_ID_320X100 = "32640f66-9bd0-49d0-8d47-3350bf6320df";
     private final String ZONE_ID_300X250 = "196342d8-4dff-4b1f-85ad-11d5f4907318";
 
-    private ConstraintLayout layout_2;
+    private ConstraintLayout bannerLayout;
     private BidmadBannerAd bidmadBanner;
     private Spinner spinner;
 
@@ -41,7 +41,7 @@ public class BannerMFragment extends BaseMediationFragment {
             public void onLoadAd() {
                 // The banner view is attached only after a successful load. removeBannerAd empties
                 // the container before each load, so only one banner is shown at a time.
-                layout_2.addView(bidmadBanner.getView());
+                bannerLayout.addView(bidmadBanner.getView());
             }
 
             @Override
@@ -74,14 +74,14 @@ public class BannerMFragment extends BaseMediationFragment {
         }
         // Runs even when no banner exists yet, so removing before any load just leaves the
         // container empty.
-        layout_2.removeAllViews();
+        bannerLayout.removeAllViews();
     }
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_banner_m, container, false);
 
         spinner = view.findViewById(R.id.spinner_banner);
-        layout_2 = view.findViewById(R.id.bannerLayout);
+        bannerLayout = view.findViewById(R.id.bannerLayout);
         Button btn_load =  view.findViewById(R.id.btn_common_load);
         LinearLayout ll_history_list = view.findViewById(R.id.ll_history_list);
         Button btn_show =  view.findViewById(R.id.btn_common_show);

@@ -48,18 +48,18 @@ public class InterstitialMFragment extends BaseMediationFragment {
     public static InterstitialMFragment newInstance(){return new InterstitialMFragment(); }
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_interstitial_m, container, false);
-        Button btn_ = view.findViewById(R.id.btn_common_load);
-        Button btn2_ = view.findViewById(R.id.btn_common_show);
-        Button btn_reset_ = view.findViewById(R.id.btn_common_reset);
-        LinearLayout tv_history_board = view.findViewById(R.id.ll_history_list);
-        setHistoryBoard(tv_history_board);
-        btn_.setOnClickListener(new View.OnClickListener() {
+        Button loadButton = view.findViewById(R.id.btn_common_load);
+        Button showButton = view.findViewById(R.id.btn_common_show);
+        Button resetButton = view.findViewById(R.id.btn_common_reset);
+        LinearLayout historyList = view.findViewById(R.id.ll_history_list);
+        setHistoryBoard(historyList);
+        loadButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) { loadInterstitialAd(); }
         });
-        btn2_.setOnClickListener(new View.OnClickListener() {
+        showButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) { showInterstitialAd(); }
         });
-        btn_reset_.setOnClickListener(new View.OnClickListener() {
+        resetButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 eraseHistoryBoard();
                 // Only the board is cleared here. The ad object is left alone, and the activity's

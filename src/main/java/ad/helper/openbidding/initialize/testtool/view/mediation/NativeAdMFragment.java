@@ -80,7 +80,7 @@ public class NativeAdMFragment extends BaseMediationFragment {
 		Button showButton = innerView.findViewById(R.id.btn_common_show);
         Button resetButton = innerView.findViewById(R.id.btn_common_reset);
         LinearLayout historyList = innerView.findViewById(R.id.ll_history_list);
-        layoutNative = (FrameLayout) innerView.findViewById(R.id.native_ad_container);
+        layoutNative = innerView.findViewById(R.id.native_ad_container);
 
         setHistoryBoard(historyList);
         // The show button is hidden because a loaded native ad is attached in onLoadAd.
