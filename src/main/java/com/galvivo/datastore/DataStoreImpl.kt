@@ -103,8 +103,8 @@ object DataStoreImpl : HiveDataStore {
             if (result.isSuccess) {
                 val hiveGames = HiveGames()
                 // An empty map still sends a request, with an empty game list.
-                for (map in data) {
-                    val gameData = HiveGamesData(map.key, map.value)
+                for (entry in data) {
+                    val gameData = HiveGamesData(entry.key, entry.value)
                     hiveGames.hiveGames.add(gameData)
                 }
 

@@ -124,7 +124,7 @@ internal object AnalyticsProviderFirebase : AnalyticsProviderAdapter(AnalyticsPr
     override fun sendEvent(eventName: String) {
         if (isEnable().not()) return
 
-        if (providerEvent?.isEmpty() == true) {
+        if (providerEvent.isEmpty()) {
             return
         }
         // Events with no mapping are dropped silently. The mapped name is trimmed, so " purchase "
@@ -139,7 +139,7 @@ internal object AnalyticsProviderFirebase : AnalyticsProviderAdapter(AnalyticsPr
     override fun sendEventWithAttributes(eventName: String, attributes: JSONObject) {
         if (isEnable().not()) return
 
-        if (providerEvent?.isEmpty() == true) {
+        if (providerEvent.isEmpty()) {
             return
         }
         val firebaseEventName = providerEvent[eventName]
@@ -172,7 +172,7 @@ internal object AnalyticsProviderFirebase : AnalyticsProviderAdapter(AnalyticsPr
     override fun sendRevenueEvent(eventName: String, analyticsRevenue: Analytics.AnalyticsRevenue) {
         if (isEnable().not()) return
 
-        val firebaseEventName = providerEvent?.get(eventName)
+        val firebaseEventName = providerEvent[eventName]
         if (firebaseEventName == null) {
             // not set event
             return
@@ -280,7 +280,7 @@ internal object AnalyticsProviderFirebase : AnalyticsProviderAdapter(AnalyticsPr
                     val standardEventName = subEvent.getString(KEY_name)
                     val providerEventName = subEvent.getString(KEY_value)
                     if (standardEventName.isNotBlank() && providerEventName.isNotBlank()) {
-                        providerEvent?.put(standardEventName, providerEventName)
+                        providerEvent.put(standardEventName, providerEventName)
                     }
                 } catch (e: Exception) {
 

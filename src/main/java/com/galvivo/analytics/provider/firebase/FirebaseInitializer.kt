@@ -43,12 +43,12 @@ internal class FirebaseInitializer : Initializer<FirebaseInitializer>, ProviderF
         val map = HashMap<String, String>()
         map[ModuleCheckName.hive_Analytics_Firebase] = "25.8.0"
         runCatching {
-            val fileInput = Properties().apply {
+            val properties = Properties().apply {
                 // If the resource is missing, load throws and runCatching swallows it, so only the
                 // fixed module version is returned. The stream is closed after loading.
                 Configuration.context.classLoader.getResourceAsStream("firebase-analytics.properties").use { this.load(it) }
             }
-            map[ModuleCheckName.firebase_Analytics] = fileInput.getProperty("version")
+            map[ModuleCheckName.firebase_Analytics] = properties.getProperty("version")
         }
         return map
     }

@@ -8,7 +8,6 @@ import com.galvivo.analytics.AnalyticsModule
 import com.galvivo.analytics.provider.AnalyticsProviderAdapter
 import com.galvivo.base.HiveInitializer
 import com.galvivo.core.HiveCoreInitializer
-import com.galvivo.module.HiveModule
 import com.galvivo.module.HiveModuleManager
 import com.galvivo.module.ModuleCheckName
 import com.galvivo.module.interfaces.analytics.ProviderSingular
@@ -18,7 +17,7 @@ class SingularInitializer : Initializer<SingularInitializer>,
 
     override fun create(context: Context): SingularInitializer {
         // Registers this module before the provider object is created.
-        HiveModuleManager.discover(this@SingularInitializer as HiveModule)
+        HiveModuleManager.discover(this)
         // Touch the provider object so it is initialized
         AnalyticsProviderSingular
         return this
@@ -43,14 +42,14 @@ class SingularInitializer : Initializer<SingularInitializer>,
      * Reports the Hive module version and the Singular SDK version under their check names.
      */
     override fun getVersionInfo(): Map<String, String> {
-        val version118 = "12.10.0"
+        val singularSdkVersion = "12.10.0"
         return HashMap<String, String>().apply {
             // Hive Version Info
             this[ModuleCheckName.hive_Analytics_Singular] = "25.8.0"
 
             // Provider Version Info
             kotlin.runCatching {
-                this[ModuleCheckName.singular_Sdk] = version118
+                this[ModuleCheckName.singular_Sdk] = singularSdkVersion
             }
         }
     }

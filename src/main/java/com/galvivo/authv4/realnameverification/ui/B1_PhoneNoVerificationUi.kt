@@ -23,19 +23,19 @@ class B1_PhoneNoVerificationUi(parentActivity: Activity) : A0_BaseRealNameVerifi
         activity.findViewById<View>(R.id.hive_real_name_verification_contact)?.setTouchEffect { phoneListener()?.onContactCustomerSupport() }
     }
 
-    private fun show(isSuccess: Boolean, done: String, errorMessage: String, errorCode: Int) {
+    private fun showMessage(isSuccess: Boolean, done: String, errorMessage: String, errorCode: Int) {
         messageText?.text = if (isSuccess) done else "$errorMessage ($errorCode)"
     }
 
-    fun setSmsError(isSuccess: Boolean, errorMessage: String, errorCode: Int) = show(isSuccess, "SMS sent", errorMessage, errorCode)
+    fun setSmsError(isSuccess: Boolean, errorMessage: String, errorCode: Int) = showMessage(isSuccess, "SMS sent", errorMessage, errorCode)
 
     fun setVerifyError(isSuccess: Boolean, errorMessage: String, errorCode: Int) {
-        show(isSuccess, "Code confirmed", errorMessage, errorCode)
+        showMessage(isSuccess, "Code confirmed", errorMessage, errorCode)
         if (isSuccess) {
             isActive = true
             refresh()
         }
     }
 
-    fun setCompleteError(isSuccess: Boolean, errorMessage: String, errorCode: Int) = show(isSuccess, "Verified", errorMessage, errorCode)
+    fun setCompleteError(isSuccess: Boolean, errorMessage: String, errorCode: Int) = showMessage(isSuccess, "Verified", errorMessage, errorCode)
 }

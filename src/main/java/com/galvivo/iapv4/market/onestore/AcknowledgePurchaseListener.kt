@@ -21,8 +21,7 @@ internal class AcknowledgePurchaseListener(
     ) {
         LoggerImpl.i("[HiveIAP] OneStoreHelper awaitAcknowledgePurchase Result: ${iapResult.responseCode} (${iapResult.message})")
         if (iapResult.isFailure) {
-            val act = helper.activity
-            helper.handleErrorCode(act, iapResult)
+            helper.handleErrorCode(helper.activity, iapResult)
             // Only resume while active: a cancelled caller is skipped, and a second resume would
             // throw.
             if (cont.isActive)

@@ -21,8 +21,7 @@ internal class ConsumePurchaseListener(
     ) {
         LoggerImpl.i("[HiveIAP] OneStoreHelper awaitConsumePurchase Result: ${iapResult.responseCode} (${iapResult.message})")
         if (iapResult.isFailure) {
-            val act = helper.activity
-            helper.handleErrorCode(act, iapResult)
+            helper.handleErrorCode(helper.activity, iapResult)
             // The isActive check stops a second resume from throwing.
             if (cont.isActive)
                 cont.resume(iapResult to purchaseData)

@@ -453,15 +453,15 @@ internal object OneStore : BaseMarketAPI() {
         CoroutineScope(ioDispatcher).launch {
             try {
                 // Query all owned purchases of the given product type.
-                val (queryPurchasesResult, queryResult) = oneStoreHelper.awaitQueryPurchases(productType)
+                val (queryPurchasesResult, purchaseList) = oneStoreHelper.awaitQueryPurchases(productType)
 
-                if (queryPurchasesResult.isSuccess && queryResult != null) {
+                if (queryPurchasesResult.isSuccess && purchaseList != null) {
                     LoggerImpl.d("[HiveIAP] OneStore $productType restore query was successful.")
                     val receipts: ArrayList<OneStoreReceipt> = ArrayList()
 
                     // Owned purchases whose productId is not in oneStoreProducts, or has no
                     // product info, are dropped with an error log instead of being reported.
-                    queryResult.forEach { purchaseData ->
+                    purchaseList.forEach { purchaseData ->
                         val product = oneStoreProducts[purchaseData.productId]
                         val productInfo = getProductInfo(purchaseData.productId)
                         if(product != null && productInfo != null) {

@@ -233,12 +233,12 @@ class OneStoreHelper(
             // find productId
             val (queryResult, purchases) = awaitQueryPurchases("inapp")
             // Only the first purchase with a matching productId is consumed.
-            val find = purchases?.find { it.productId == productId }
-            if (find != null) {
-                LoggerImpl.dL("[HiveIAP] OneStoreHelper find PurchaseData inapp type: (${find.productId})\n    ${find.originalJson}")
-                LoggerImpl.dR("[HiveIAP] OneStoreHelper find PurchaseData inapp type: (${find.productId})")
+            val purchase = purchases?.find { it.productId == productId }
+            if (purchase != null) {
+                LoggerImpl.dL("[HiveIAP] OneStoreHelper find PurchaseData inapp type: (${purchase.productId})\n    ${purchase.originalJson}")
+                LoggerImpl.dR("[HiveIAP] OneStoreHelper find PurchaseData inapp type: (${purchase.productId})")
                 withContext(mainDispatcher) {
-                    requestConsumePurchase(find, cont)
+                    requestConsumePurchase(purchase, cont)
                 }
                 return@launch
             }
@@ -259,13 +259,13 @@ class OneStoreHelper(
         CoroutineScope(ioDispatcher).launch {
             // find productId
             val (queryResult, purchases) = awaitQueryPurchases("subscription")
-            val find = purchases?.find { it.productId == productId }
-            if (find != null) {
-                LoggerImpl.dL("[HiveIAP] OneStoreHelper find PurchaseData subscription type: (${find.productId})\n    ${find.originalJson}")
-                LoggerImpl.dR("[HiveIAP] OneStoreHelper find PurchaseData subscription type: (${find.productId})")
+            val purchase = purchases?.find { it.productId == productId }
+            if (purchase != null) {
+                LoggerImpl.dL("[HiveIAP] OneStoreHelper find PurchaseData subscription type: (${purchase.productId})\n    ${purchase.originalJson}")
+                LoggerImpl.dR("[HiveIAP] OneStoreHelper find PurchaseData subscription type: (${purchase.productId})")
 
                 withContext(mainDispatcher) {
-                    requestAcknowledgePurchase(find, cont)
+                    requestAcknowledgePurchase(purchase, cont)
                 }
                 return@launch
             }
@@ -309,7 +309,7 @@ class OneStoreHelper(
         }
 
     /**
-     * Results reach the listener through purchaseFlowOnMain, but a failed reconnect calls it
+     * Results reach the listener through launchPurchaseFlow, but a failed reconnect calls it
      * directly on the IO dispatcher.
      */
     fun purchaseFlow(

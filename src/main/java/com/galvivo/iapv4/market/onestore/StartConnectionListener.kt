@@ -39,8 +39,7 @@ class StartConnectionListener(
                 LoggerImpl.e("[HiveIAP] OneStoreHelper connecting failed")
                 // Reset here as well, so a failed reconnect never leaves isConnected true.
                 helper.isConnected = false
-                val act = helper.activity
-                helper.handleErrorCode(act, iapResult)
+                helper.handleErrorCode(helper.activity, iapResult)
                 if (cont.isActive)
                     cont.resume(false)
             }

@@ -128,9 +128,9 @@ abstract class HiveView(val activity: Activity) : FrameLayout(activity) {
             val size = history.size
             var afterPosition = currentPosition + 1
             loop@ while (afterPosition < size) {
-                val backUrl = history.getItemAtIndex(afterPosition).url
+                val forwardUrl = history.getItemAtIndex(afterPosition).url
                 when {
-                    !backUrl.contains("hive_error_embed.html") -> break@loop
+                    !forwardUrl.contains("hive_error_embed.html") -> break@loop
                     else -> forwardForwardCnt++
                 }
                 afterPosition++
