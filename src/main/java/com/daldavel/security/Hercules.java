@@ -188,7 +188,7 @@ public class Hercules implements Application.ActivityLifecycleCallbacks {
             /* get jar version */
             Field jarVersionField = xignCodeClientValue.getClass().getDeclaredField("JAR_VERSION");
             jarVersionField.setAccessible(true);
-            int jarVersion = (int)jarVersionField.getInt(xignCodeClientValue);
+            int jarVersion = jarVersionField.getInt(xignCodeClientValue);
             version += " Sdk:" + jarVersion;
             return version;
         }
